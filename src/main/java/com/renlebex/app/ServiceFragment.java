@@ -40,6 +40,7 @@ import com.renlebex.app.model.Messages;
 import com.renlebex.app.model.RequestProgressBO;
 import com.renlebex.app.model.Service;
 import com.renlebex.app.util.AccountUtils;
+import com.renlebex.app.util.Constant;
 import com.renlebex.app.util.GsonContextLoader;
 import com.renlebex.app.util.JSONParser;
 
@@ -487,7 +488,7 @@ public class ServiceFragment extends android.support.v4.app.Fragment{
 			String jsonContent = "";
 			JSONParser jsonParser = new JSONParser(getActivity());
 			try {
-				json = jsonParser.getJSONFromUrl("https://backend.homeservices.example/services/");
+				json = jsonParser.getJSONFromUrl(Constant.URL_GET_SERVICES);
 				if (json != null) {
 					jsonContent = json.toString();
 				}
@@ -587,7 +588,7 @@ public class ServiceFragment extends android.support.v4.app.Fragment{
 			String jsonContent = "";
 			JSONParser jsonParser = new JSONParser(getActivity());
 			try {
-				jsonArrayService = jsonParser.getJSONArray("https://backend.homeservices.example/pending_requests/");
+				jsonArrayService = jsonParser.getJSONArray(Constant.URL_GET_REQUESTS);
 				// The returned string comes from the services response in json, not from pending
 				// requests. onPostExecute ignores it and decides from jsonArrayService.
 				if (json != null) {
@@ -645,7 +646,7 @@ public class ServiceFragment extends android.support.v4.app.Fragment{
 			try {
 				JSONParser jsonParser = new JSONParser(getActivity());
 				// Writes the same jsonArray field that TotalServices reads its service list from.
-				jsonArray = jsonParser.getJSONArrayRequests("https://backend.homeservices.example/client/messages/");
+				jsonArray = jsonParser.getJSONArrayRequests(Constant.URL_MESSAGES);
 				if (json != null) {
 					jsonContent = json.toString();
 				}

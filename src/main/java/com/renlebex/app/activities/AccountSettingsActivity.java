@@ -26,6 +26,7 @@ import com.renlebex.app.R;
 import com.renlebex.app.model.LoginResponse;
 import com.renlebex.app.model.User;
 import com.renlebex.app.util.AccountUtils;
+import com.renlebex.app.util.Constant;
 import com.renlebex.app.util.GsonContextLoader;
 import com.renlebex.app.util.JSONParser;
 
@@ -213,7 +214,7 @@ public class AccountSettingsActivity extends BaseActionBarActivity {
 			nameValuePairs.add(new BasicNameValuePair("language_preference", AccountUtils.getLanguage(getApplicationContext())));
 			JSONObject json;
 			try {
-				json = jsonParser.postHttpRequest("https://backend.service.example/client/profile/update/", 
+				json = jsonParser.postHttpRequest(Constant.URL_UPDATE_PROFILE, 
 						nameValuePairs);
 				if (json != null) {
 					jsonVal = json.toString();

@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.renlebex.app.R;
 import com.renlebex.app.model.Location;
 import com.renlebex.app.util.AccountUtils;
+import com.renlebex.app.util.Constant;
 import com.renlebex.app.util.GsonContextLoader;
 import com.renlebex.app.util.JSONParser;
 
@@ -285,7 +286,7 @@ public class AddLocationActivity extends BaseActionBarActivity {
 			}
 			JSONObject json;
 			try {
-				json = jsonParser.postHttpRequest("https://backend.service.example/locations/",
+				json = jsonParser.postHttpRequest(Constant.URL_GET_LOCATIONS,
 						nameValuePairs);
 				if (json != null) {
 					jsonVal = json.toString();

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.renlebex.app.R;
 import com.renlebex.app.model.LoginResponse;
+import com.renlebex.app.util.Constant;
 import com.renlebex.app.util.GsonContextLoader;
 import com.renlebex.app.util.JSONParser;
 
@@ -143,7 +144,7 @@ public class ForgetPasswordActivity extends BaseActionBarActivity{
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("email",  emailEdit.getText().toString()));
 			try {
-				obj = parser.postHttpRequest("https://api.service.example/forgot_password/", params);
+				obj = parser.postHttpRequest(Constant.URL_FORGOT_PASSWORD, params);
 				if (obj != null) {
 					output = obj.toString();
 				}

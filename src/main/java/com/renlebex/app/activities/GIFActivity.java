@@ -20,6 +20,7 @@ import com.renlebex.app.GridFragment;
 import com.renlebex.app.R;
 import com.renlebex.app.model.RequestSuccess;
 import com.renlebex.app.util.AccountUtils;
+import com.renlebex.app.util.Constant;
 import com.renlebex.app.util.GsonContextLoader;
 import com.renlebex.app.util.JSONParser;
 import com.renlebex.app.util.PlayGifView;
@@ -289,7 +290,7 @@ private ProgressDialog mProgressDialog;
 			}
 			JSONObject response = null;
 			try {
-				response = post("https://api.service.example/requests/", params);
+				response = post(Constant.URL_POST_REQUEST, params);
 
 				if (response != null) {
 					response.toString();

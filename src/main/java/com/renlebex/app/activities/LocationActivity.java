@@ -26,6 +26,7 @@ import com.google.gson.JsonSyntaxException;
 import com.renlebex.app.R;
 import com.renlebex.app.adapters.CustomGrid;
 import com.renlebex.app.model.Location;
+import com.renlebex.app.util.Constant;
 import com.renlebex.app.util.GsonContextLoader;
 import com.renlebex.app.util.JSONParser;
 
@@ -170,7 +171,7 @@ public class LocationActivity extends BaseActionBarActivity {
 			// getting JSON string from URL
 
 			try {
-				json = jsonParser.getJSONFromUrl("https://backend.example/locations/");
+				json = jsonParser.getJSONFromUrl(Constant.URL_GET_LOCATIONS);
 
 				if (json != null) {
 					s = json.toString();

@@ -96,8 +96,9 @@ public class MapViewActivity extends BaseActionBarActivity implements OnMapReady
     private void initilizeMap() {
         // The map is created only once. The call from onResume does nothing after that.
         if (googleMap == null) {
-            googleMap = ((MapFragment) getFragmentManager().findFragmentById(
-                    R.id.map)).getMap();
+            MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
+            googleMap = mapFragment.getMap();
+            mapFragment.getMapAsync(this);
             // Showing the my-location layer needs a location permission granted at runtime.
             googleMap.setMyLocationEnabled(true);
             // check if map is created successfully or not

@@ -26,6 +26,7 @@ import com.renlebex.app.SessionEvents;
 import com.renlebex.app.SessionStore;
 import com.renlebex.app.model.LoginResponse;
 import com.renlebex.app.util.AccountUtils;
+import com.renlebex.app.util.Constant;
 import com.renlebex.app.util.GsonContextLoader;
 import com.renlebex.app.util.JSONParser;
 
@@ -192,7 +193,7 @@ public class PriorLoginActivity extends Activity
 			nameValuePairs.add(new BasicNameValuePair("access_token", token));
 			try {
 
-				JSONObject jsonObject = jsonParser.postHttpRequest("https://api.service.example/client/facebook/login/", nameValuePairs);
+				JSONObject jsonObject = jsonParser.postHttpRequest(Constant.URL_LOGIN_FACEBOOK, nameValuePairs);
 				if(jsonObject != null)
 				{
 					s = jsonObject.toString();

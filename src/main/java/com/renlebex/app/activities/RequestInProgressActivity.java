@@ -16,6 +16,7 @@ import com.google.gson.JsonSyntaxException;
 import com.renlebex.app.R;
 import com.renlebex.app.adapters.RequestProgressAdapter;
 import com.renlebex.app.model.RequestProgressBO;
+import com.renlebex.app.util.Constant;
 import com.renlebex.app.util.GsonContextLoader;
 import com.renlebex.app.util.JSONParser;
 
@@ -100,7 +101,7 @@ public class RequestInProgressActivity extends BaseActionBarActivity {
 			try {
 				// The array is kept in the jsonArray field, which onPostExecute reads. The
 				// returned string is not used there.
-				jsonArray = jsonParser.getJSONArray("https://api.service.example/pending_requests/");
+				jsonArray = jsonParser.getJSONArray(Constant.URL_GET_REQUESTS);
 				if(json != null)
 				{
 					s = json.toString();

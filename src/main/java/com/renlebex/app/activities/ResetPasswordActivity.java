@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.renlebex.app.R;
 import com.renlebex.app.model.LoginResponse;
 import com.renlebex.app.util.AccountUtils;
+import com.renlebex.app.util.Constant;
 import com.renlebex.app.util.GsonContextLoader;
 import com.renlebex.app.util.JSONParser;
 
@@ -162,7 +163,7 @@ public class ResetPasswordActivity extends BaseActionBarActivity {
 			nameValuePairs.add(new BasicNameValuePair("push_token", SplashActivity.getRegistrationId(getApplicationContext())));
 			try {
 
-				JSONObject jsonObject = jsonParser.postHttpRequest("https://api.service.example/change_password/", nameValuePairs);
+				JSONObject jsonObject = jsonParser.postHttpRequest(Constant.URL_CHANGE_PASSWORD, nameValuePairs);
 				if(jsonObject != null)
 				{
 					s = jsonObject.toString();

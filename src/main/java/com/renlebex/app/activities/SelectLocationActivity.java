@@ -24,6 +24,7 @@ import com.renlebex.app.R;
 import com.renlebex.app.adapters.CustomGrid;
 import com.renlebex.app.model.Location;
 import com.renlebex.app.util.AccountUtils;
+import com.renlebex.app.util.Constant;
 import com.renlebex.app.util.GsonContextLoader;
 import com.renlebex.app.util.JSONParser;
 
@@ -196,7 +197,7 @@ public class SelectLocationActivity extends BaseActionBarActivity
 			try 
 			{
 				// Every exception is caught here, so any failure leaves s as "".
-				json=jsonParser.getJSONFromUrl("https://backend.servicedesk.example/locations/");
+				json=jsonParser.getJSONFromUrl(Constant.URL_GET_LOCATIONS);
 				if(json!=null)
 					s = json.toString();
 			} 

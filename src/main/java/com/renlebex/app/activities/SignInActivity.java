@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.renlebex.app.R;
 import com.renlebex.app.model.LoginResponse;
 import com.renlebex.app.util.AccountUtils;
+import com.renlebex.app.util.Constant;
 import com.renlebex.app.util.GsonContextLoader;
 import com.renlebex.app.util.JSONParser;
 
@@ -159,7 +160,7 @@ public class SignInActivity extends BaseActionBarActivity
 			
 			try
 			{
-				json=jsonParser.postHttpRequest("https://backend.servicedesk.example/client/login/", nameValuePairs);
+				json=jsonParser.postHttpRequest(Constant.URL_LOGIN, nameValuePairs);
 				if(json!=null)
 					s = json.toString();
 			} 

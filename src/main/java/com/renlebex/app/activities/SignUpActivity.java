@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.renlebex.app.R;
 import com.renlebex.app.model.LoginResponse;
 import com.renlebex.app.util.AccountUtils;
+import com.renlebex.app.util.Constant;
 import com.renlebex.app.util.GsonContextLoader;
 import com.renlebex.app.util.JSONParser;
 
@@ -555,7 +556,7 @@ public class SignUpActivity extends BaseActionBarActivity {
 			// Server Call
 			try {
 				JSONObject jsonObject = jsonParser.postHttpRequest(
-						"https://api.service.example/client/signup/",
+						Constant.URL_REGISTER,
 						nameValuePairs);
 
 				if (jsonObject != null) {

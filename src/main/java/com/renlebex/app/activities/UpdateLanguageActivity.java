@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.renlebex.app.R;
 import com.renlebex.app.model.LoginResponse;
 import com.renlebex.app.util.AccountUtils;
+import com.renlebex.app.util.Constant;
 import com.renlebex.app.util.GsonContextLoader;
 import com.renlebex.app.util.JSONParser;
 
@@ -153,7 +154,7 @@ public class UpdateLanguageActivity extends BaseActionBarActivity{
 			nameValuePairs.add(new BasicNameValuePair("language_preference", selectLanguage));
 			JSONObject json;
 			try {
-				json = jsonParser.postHttpRequest("https://backend.app.example/client/profile/update/", nameValuePairs);
+				json = jsonParser.postHttpRequest(Constant.URL_UPDATE_PROFILE, nameValuePairs);
 				if (json != null)
 					str = json.toString();
 			} catch (IOException e) {

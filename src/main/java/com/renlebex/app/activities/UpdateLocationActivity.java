@@ -28,6 +28,7 @@ import com.google.gson.Gson;
 import com.renlebex.app.R;
 import com.renlebex.app.model.Location;
 import com.renlebex.app.model.LoginResponse;
+import com.renlebex.app.util.Constant;
 import com.renlebex.app.util.GsonContextLoader;
 import com.renlebex.app.util.JSONParser;
 
@@ -315,8 +316,9 @@ public class UpdateLocationActivity extends BaseActionBarActivity {
 			public void onClick(View v) {
 				// lat and lon are static and shared with the map screen. They are seeded from the
 				// stored location only while both are still 0, so a point already picked on the
-				// map is kept. A real coordinate of exactly (0, 0) is treated as not yet picked.
-				if((lat==0)&&(lon==0)){
+				// map is kept. A real coordinate of exactly (0, 0) is treated as not yet picked. A
+				// location without a point leaves them at 0.
+				if((lat==0)&&(lon==0)&&location.getLat()!=null&&location.getLon()!=null){
 					lat = new Double(location.getLat());
 					lon = new Double(location.getLon());
 				}
@@ -403,7 +405,7 @@ public class UpdateLocationActivity extends BaseActionBarActivity {
 			try
 			{
 				json = "";
-				JSONObject json1 = jsonParser.patchHttpRequest("https://api.backend.example/locations/" + UpdateLocationActivity.this.location.getId() + "/", nameValuePairs);
+				JSONObject json1 = jsonParser.patchHttpRequest(Constant.URL_GET_LOCATIONS + UpdateLocationActivity.this.location.getId() + "/", nameValuePairs);
 				if (json1 != null)
 				{
 					json = json1.toString();
@@ -494,7 +496,7 @@ public class UpdateLocationActivity extends BaseActionBarActivity {
 			try
 			{
 				json = "";
-				JSONObject json1 = jsonParser.postHttpDeleteRequest("https://api.backend.example/locations/" + UpdateLocationActivity.this.location.getId() + "/");
+				JSONObject json1 = jsonParser.postHttpDeleteRequest(Constant.URL_GET_LOCATIONS + UpdateLocationActivity.this.location.getId() + "/");
 				if (json1 != null)
 				{
 					json = json1.toString();

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.renlebex.app.R;
 import com.renlebex.app.model.LoginResponse;
+import com.renlebex.app.util.Constant;
 import com.renlebex.app.util.GsonContextLoader;
 import com.renlebex.app.util.JSONParser;
 
@@ -245,7 +246,7 @@ public class UpdatePasswordActivity extends BaseActionBarActivity {
 
             JSONObject resObj = null;
             try {
-                resObj = jsonParser.postHttpRequest( "https://backend.service.example/client/change_password/", nameValuePairs);
+                resObj = jsonParser.postHttpRequest( Constant.URL_UPDATE_PASSWORD, nameValuePairs);
                 if (resObj != null) {
                     json = resObj.toString();
                 }

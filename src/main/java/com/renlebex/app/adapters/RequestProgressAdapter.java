@@ -22,6 +22,7 @@ import com.renlebex.app.R;
 import com.renlebex.app.model.LoginResponse;
 import com.renlebex.app.model.RequestProgressBO;
 import com.renlebex.app.util.AccountUtils;
+import com.renlebex.app.util.Constant;
 import com.renlebex.app.util.GsonContextLoader;
 import com.renlebex.app.util.JSONParser;
 
@@ -330,7 +331,7 @@ public class RequestProgressAdapter extends BaseAdapter{
 			nameValuePairs.add(new BasicNameValuePair("state", "-1"));
 			
 		    try {
-		    	jSONObject = jsonParser.patchHttpRequest("https://backend.example/requests/"+getId+"/", nameValuePairs);
+		    	jSONObject = jsonParser.patchHttpRequest(Constant.URL_CANCEL_REQUEST+getId+"/", nameValuePairs);
 		    	if(jSONObject !=null)
 		    	{
 		    		json = jSONObject.toString();	

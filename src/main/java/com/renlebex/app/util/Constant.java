@@ -3,9 +3,9 @@ package com.renlebex.app.util;
 public class Constant {
     /**
      * Every endpoint below is built on this base and ends with a slash, so changing it moves all
-     * of them.
+     * of them. The system property app.base_url, when set, takes its place.
      */
-    public static final String BASE_URL = "https://backend.service.example/";
+    public static final String BASE_URL = System.getProperty("app.base_url", "https://backend.service.example/");
     public static final String URL_LOGIN = BASE_URL + "client/login/";
     public static final String URL_LOGIN_FACEBOOK = BASE_URL + "client/facebook/login/";
     public static final String URL_REGISTER = BASE_URL + "client/signup/";

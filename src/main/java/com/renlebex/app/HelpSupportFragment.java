@@ -1,0 +1,17 @@
+package com.renlebex.app;
+
+/**
+ * Tells the user how to reach the service, from string resources.
+ */
+public class HelpSupportFragment extends TextDetailFragment {
+
+	@Override
+	protected CharSequence getTitle() {
+		return getString(R.string.drawer_main_help);
+	}
+
+	@Override
+	protected CharSequence getText() {
+		return getString(R.string.helpsupport);
+	}
+}

@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +19,8 @@ import com.renlebex.app.activities.MainActivity;
 import com.renlebex.app.activities.SplashActivity;
 import com.renlebex.app.model.User;
 import com.renlebex.app.util.AccountUtils;
+import com.renlebex.app.util.Constant;
+import com.renlebex.app.util.JSONParser;
 import com.renlebex.backend.StubBackend;
 
 import java.io.IOException;
@@ -25,11 +29,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Runs the app under Robolectric against the stand-in backend: one backend per class loader, on the
@@ -66,6 +74,26 @@ public abstract class AppTestCase {
         user.setPhone_number("0501234567");
         AccountUtils.login(token, user);
         return token;
+    }
+
+    /** Saves a location of the signed-in client through the backend, and returns its id. */
+    protected static String postLocation(String name, String where) throws Exception {
+        List<NameValuePair> form = new ArrayList<NameValuePair>();
+        String[][] fields = {{"name", name}, {"city", "Beirut"}, {"area", "Hamra"}, {"street", "Bliss"},
+                {"building", "12"}, {"floor", "3"}, {"apartment", ""}, {"where", where}};
+        for (String[] field : fields) {
+            form.add(new BasicNameValuePair(field[0], field[1]));
+        }
+        return new JSONParser(RuntimeEnvironment.getApplication()).postHttpRequest(Constant.URL_GET_LOCATIONS, form)
+                .getString("id");
+    }
+
+    /** Places a request of the signed-in client through the backend. */
+    protected static void postRequest(String serviceId, String locationId) throws Exception {
+        List<NameValuePair> form = new ArrayList<NameValuePair>();
+        form.add(new BasicNameValuePair("service_id", serviceId));
+        form.add(new BasicNameValuePair("location_id", locationId));
+        new JSONParser(RuntimeEnvironment.getApplication()).postHttpRequest(Constant.URL_POST_REQUEST, form);
     }
 
     protected static <T extends Activity> T launch(Class<T> activity) {
@@ -143,6 +171,14 @@ public abstract class AppTestCase {
 
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The alert dialog on screen once background work is done, not a progress dialog. */
+    protected static AlertDialog shownDialog() {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof AlertDialog
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     protected static MainActivity mainWithServices() {

@@ -28,13 +28,12 @@ public class PlayGifView extends View {
         invalidate();
     }
 
+    /**
+     * As big as the GIF; without one (none set, or none the platform could decode) it takes no room.
+     */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (movie != null) {
-            setMeasuredDimension(movie.width(), movie.height());
-        } else {
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        }
+        setMeasuredDimension(movie != null ? movie.width() : 0, movie != null ? movie.height() : 0);
     }
 
     @Override

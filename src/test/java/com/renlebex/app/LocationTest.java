@@ -83,6 +83,7 @@ public class LocationTest extends AppTestCase {
         MapViewActivity map = follow(add, MapViewActivity.class);
         assertEquals(0, camera(map).target.latitude, 0);
         camera(map, 33.89, 35.5);
+        assertEquals(33.89, UpdateLocationActivity.lat, 0);
         click(map, R.id.homeText);
         assertTrue(map.isFinishing());
         returnTo(add);

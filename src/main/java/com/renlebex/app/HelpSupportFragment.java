@@ -6,12 +6,12 @@ package com.renlebex.app;
 public class HelpSupportFragment extends TextDetailFragment {
 
 	@Override
-	protected CharSequence getTitle() {
+	protected CharSequence getDetailTitle() {
 		return getString(R.string.drawer_main_help);
 	}
 
 	@Override
-	protected CharSequence getText() {
+	protected CharSequence getDetailText() {
 		return getString(R.string.helpsupport);
 	}
 }

@@ -17,17 +17,17 @@ public class TextDetailFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.text_detail, container, false);
-		MainActivity.myText.setText(getTitle());
+		MainActivity.myText.setText(getDetailTitle());
 		MainActivity.myText.setTextSize(20);
-		((TextView) view.findViewById(R.id.detailText)).setText(getText());
+		((TextView) view.findViewById(R.id.detailText)).setText(getDetailText());
 		return view;
 	}
 
-	protected CharSequence getTitle() {
+	protected CharSequence getDetailTitle() {
 		return getArguments().getString("title");
 	}
 
-	protected CharSequence getText() {
+	protected CharSequence getDetailText() {
 		return getArguments().getString("url");
 	}
 }

@@ -59,7 +59,8 @@ public class AccountTest extends AppTestCase {
         assertEquals(signUp.getString(R.string.acceptterms), ShadowToast.getTextOfLatestToast());
 
         EditText phone = (EditText) signUp.findViewById(R.id.editPhone);
-        phone.getOnFocusChangeListener().onFocusChange(phone, false);
+        phone.requestFocus();
+        signUp.findViewById(R.id.editPassword).requestFocus();
         assertEquals("(+050)1234567", phone.getText().toString());
         ((CheckBox) signUp.findViewById(R.id.checkb)).setChecked(true);
         click(signUp, R.id.createButton);

@@ -1,5 +1,6 @@
 package com.renlebex.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,7 @@ import com.renlebex.app.activities.HelpActivity;
 import com.renlebex.app.activities.MainActivity;
 import com.renlebex.app.activities.SelectLanguageActivity;
 import com.renlebex.app.activities.SplashActivity;
+import com.renlebex.app.util.AccountUtils;
 
 import org.junit.Test;
 
@@ -21,8 +23,18 @@ public class StartTest extends AppTestCase {
         click(help, R.id.startButton);
         MainActivity main = follow(help, MainActivity.class);
         waitFor(() -> screenTexts(main).contains("Plumbing"));
-        assertFalse(SplashActivity.getRegistrationId(main).isEmpty());
+        String registrationId = SplashActivity.getRegistrationId(main);
+        assertFalse(registrationId.isEmpty());
 
         follow(launch(SplashActivity.class), MainActivity.class);
+        assertEquals(registrationId, SplashActivity.getRegistrationId(main));
+    }
+
+    @Test
+    public void aLaterRunRestoresTheStoredLanguage() {
+        AccountUtils.setLanguageSet("Arabic");
+        MainActivity main = follow(launch(SplashActivity.class), MainActivity.class);
+        waitFor(() -> screenTexts(main).contains("سباكة"));
+        assertTrue(screenTexts(main).contains("عرض الطلبات المقدمة"));
     }
 }

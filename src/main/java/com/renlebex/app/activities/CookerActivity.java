@@ -2,7 +2,6 @@ package com.renlebex.app.activities;
 
 import android.app.ActionBar;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.net.Uri;
@@ -10,7 +9,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -52,8 +50,6 @@ public class CookerActivity extends BaseActionBarActivity implements View.OnClic
 	private EditText descriptionEdit;
 	private ImageView backArrow;
 	private LinearLayout backArrowImage;
-	private LayoutInflater inflater;
-	private View customActionBarView;
 	private String locationId;
 
 	@Override
@@ -63,8 +59,6 @@ public class CookerActivity extends BaseActionBarActivity implements View.OnClic
 
 		getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		getActionBar().setCustomView(R.layout.action_layout);
-		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		customActionBarView = inflater.inflate(R.layout.action_layout, null);
 		backArrow = (ImageView) getActionBar().getCustomView().findViewById(R.id.backArrow);
 		backArrowImage = (LinearLayout) getActionBar().getCustomView().findViewById(R.id.leftLinear);
 		backArrow.setColorFilter(getResources().getColor(R.color.blue), PorterDuff.Mode.MULTIPLY);

@@ -20,14 +20,15 @@ public class FAQListAdapter extends BaseExpandableListAdapter {
     private final Context context;
     private final List<String> listDataHeader;
     private final HashMap<String, String> listDataChild;
-    private final ExpandableListView expandableListView;
 
+    /**
+     * The list view that shows the groups is passed too, though the rows need nothing of it.
+     */
     public FAQListAdapter(Context context, List<String> listDataHeader,
             HashMap<String, String> listDataChild, ExpandableListView expandableListView) {
         this.context = context;
         this.listDataHeader = listDataHeader;
         this.listDataChild = listDataChild;
-        this.expandableListView = expandableListView;
     }
 
     @Override

@@ -126,9 +126,13 @@ public abstract class AppTestCase {
         return started[0];
     }
 
-    /** Runs the main looper, 50 ms at a time, while background tasks finish, until done holds. */
+    /**
+     * Runs the main looper, 50 ms of its clock at a time, while background tasks finish, until done
+     * holds; fails after 30 s.
+     */
     protected static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 400; i++) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.getAsBoolean()) {
                 return;

@@ -117,7 +117,7 @@ public class DrawerTest extends AppTestCase {
         SignUpActivity signUp = launch(SignUpActivity.class);
         click(signUp, R.id.termsofservice);
         TermsConditionActivity terms = follow(signUp, TermsConditionActivity.class);
-        assertEquals("TERMS OF SERVICE", text(terms, R.id.mytext).toUpperCase());
+        assertEquals(terms.getString(R.string.drawer_main_terms), text(terms, R.id.mytext));
         assertEquals("1. Using the app", expandable(terms).getExpandableListAdapter().getGroup(0));
     }
 

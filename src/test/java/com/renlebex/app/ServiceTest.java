@@ -218,8 +218,8 @@ public class ServiceTest extends AppTestCase {
         postRequest("5", location);
         MainActivity main = mainWithServices();
         Button requests = (Button) main.findViewById(R.id.requestProgressButton);
-        waitFor(requests::isEnabled);
-        assertEquals(BLUE, ((ColorDrawable) requests.getBackground()).getColor());
+        waitFor(() -> ((ColorDrawable) requests.getBackground()).getColor() == BLUE);
+        assertTrue(requests.isEnabled());
 
         requests.performClick();
         RequestInProgressActivity pending = follow(main, RequestInProgressActivity.class);
@@ -263,8 +263,8 @@ public class ServiceTest extends AppTestCase {
         signIn("maha@example.com", "secret1");
         MainActivity main = mainWithServices();
         Button requests = (Button) main.findViewById(R.id.requestProgressButton);
-        waitFor(() -> ((ColorDrawable) requests.getBackground()).getColor() == 0xffffffff);
-        assertFalse(requests.isEnabled());
+        waitFor(() -> !requests.isEnabled());
+        assertEquals(0xffffffff, ((ColorDrawable) requests.getBackground()).getColor());
 
         AccountUtils.logout();
         MainActivity guest = mainWithServices();

@@ -635,6 +635,10 @@ public class ServiceFragment extends android.support.v4.app.Fragment{
 
 		Messages serverResponse;
 
+		// The messages' own array: sharing the fragment's jsonArray let TotalServices read them as
+		// services, or this task count the services as messages.
+		JSONArray jsonArray;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -645,7 +649,6 @@ public class ServiceFragment extends android.support.v4.app.Fragment{
 			String jsonContent = "";
 			try {
 				JSONParser jsonParser = new JSONParser(getActivity());
-				// Writes the same jsonArray field that TotalServices reads its service list from.
 				jsonArray = jsonParser.getJSONArrayRequests(Constant.URL_MESSAGES);
 				if (json != null) {
 					jsonContent = json.toString();

@@ -89,8 +89,8 @@ public class AccountTest extends AppTestCase {
     @Test
     public void signInShowsEmptyFieldsAndWrongPasswordsAndSignsInWithTheRightOne() {
         backend.addClient("maha@example.com", "secret1", "Maha", "Saleh", "0501234567", null);
-        launch(SplashActivity.class);
-        waitFor(() -> !SplashActivity.getRegistrationId(RuntimeEnvironment.getApplication()).isEmpty());
+        nextStarted(launch(SplashActivity.class));
+        assertFalse(SplashActivity.getRegistrationId(RuntimeEnvironment.getApplication()).isEmpty());
         SignInActivity signIn = launch(SignInActivity.class);
         click(signIn, R.id.signinButton);
         assertEquals(signIn.getString(R.string.validemail), ShadowToast.getTextOfLatestToast());

@@ -12,7 +12,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -46,10 +45,8 @@ public class CookerActivity extends BaseActionBarActivity implements View.OnClic
 	private static final int REQUEST_VIDEO = 4;
 	private static final int REQUEST_VOICE = 5;
 
-	private TextView myText, txtVie, locationText, attachmentText;
+	private TextView locationText, attachmentText;
 	private EditText descriptionEdit;
-	private ImageView backArrow;
-	private LinearLayout backArrowImage;
 	private String locationId;
 
 	@Override
@@ -59,15 +56,13 @@ public class CookerActivity extends BaseActionBarActivity implements View.OnClic
 
 		getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		getActionBar().setCustomView(R.layout.action_layout);
-		backArrow = (ImageView) getActionBar().getCustomView().findViewById(R.id.backArrow);
-		backArrowImage = (LinearLayout) getActionBar().getCustomView().findViewById(R.id.leftLinear);
+		ImageView backArrow = (ImageView) getActionBar().getCustomView().findViewById(R.id.backArrow);
 		backArrow.setColorFilter(getResources().getColor(R.color.blue), PorterDuff.Mode.MULTIPLY);
-		myText = (TextView) findViewById(R.id.mytext);
+		getActionBar().getCustomView().findViewById(R.id.leftLinear).setOnClickListener(this);
+		TextView myText = (TextView) findViewById(R.id.mytext);
 		myText.setText(getIntent().getStringExtra("servicename"));
 		myText.setTextSize(20);
-		txtVie = (TextView) findViewById(R.id.homeText);
-		txtVie.setVisibility(View.GONE);
-		backArrowImage.setOnClickListener(this);
+		findViewById(R.id.homeText).setVisibility(View.GONE);
 
 		locationText = (TextView) findViewById(R.id.locationText);
 		attachmentText = (TextView) findViewById(R.id.attachmentText);

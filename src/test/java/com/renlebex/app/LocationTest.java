@@ -109,8 +109,7 @@ public class LocationTest extends AppTestCase {
         LocationActivity list = launch(LocationActivity.class);
         GridView grid = (GridView) list.findViewById(R.id.grid);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        UpdateLocationActivity edit = follow(list, UpdateLocationActivity.class);
+        UpdateLocationActivity edit = openFirst(list, grid);
         assertTrue(edit.findViewById(R.id.workButton).isSelected());
         assertEquals("Bliss", ((TextView) edit.findViewById(R.id.editStreet)).getText().toString());
         assertEquals(edit.getString(R.string.addmap), ((TextView) edit.findViewById(R.id.mapText)).getText().toString());
@@ -128,8 +127,7 @@ public class LocationTest extends AppTestCase {
         returnTo(list);
         waitFor(() -> iconOf(grid, 0) == R.drawable.home);
 
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        UpdateLocationActivity delete = follow(list, UpdateLocationActivity.class);
+        UpdateLocationActivity delete = openFirst(list, grid);
         click(delete, R.id.homeText);
         waitFor(delete::isFinishing);
         assertEquals("Location deleted.", ShadowToast.getTextOfLatestToast());
@@ -149,8 +147,7 @@ public class LocationTest extends AppTestCase {
         LocationActivity list = launch(LocationActivity.class);
         GridView grid = (GridView) list.findViewById(R.id.grid);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        UpdateLocationActivity edit = follow(list, UpdateLocationActivity.class);
+        UpdateLocationActivity edit = openFirst(list, grid);
         assertEquals(edit.getString(R.string.updatemaplocation), ((TextView) edit.findViewById(R.id.mapText)).getText().toString());
 
         click(edit, R.id.mapLayout);
@@ -188,6 +185,12 @@ public class LocationTest extends AppTestCase {
         assertEquals(guest.getString(R.string.pleasesign), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(PriorLoginActivity.class.getName(), nextStarted(guest).getComponent().getClassName());
+    }
+
+    /** Taps the list's first location and returns the edit screen it opens. */
+    private static UpdateLocationActivity openFirst(LocationActivity list, GridView grid) {
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        return follow(list, UpdateLocationActivity.class);
     }
 
     private static int iconOf(GridView grid, int position) {

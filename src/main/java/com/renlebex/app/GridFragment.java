@@ -105,7 +105,10 @@ public class GridFragment extends Fragment {
 
 		// Flow: the urgency screen (24) comes first. "Normal" continues to the timing screen (25);
 		// any other urgency finishes the selection immediately. urgency must be non-null when
-		// either result arrives.
+		// either result arrives. A cancelled screen leaves no service chosen, so no marker is drawn.
+		if (resultCode != Activity.RESULT_OK) {
+			serviceName = null;
+		}
 		switch (requestCode) {
 			case REQUEST_SHARE: {
 				if (resultCode == Activity.RESULT_OK) {
@@ -152,18 +155,18 @@ public class GridFragment extends Fragment {
 		}
 	}
     	public void onGridItemClick(GridView g, View v, int position, long id) {
-			// position indexes gridItems directly. Title and id are stored before validation, so
-			// even an empty-titled pick overwrites them.
-			serviceName=gridItems[position].title;
-			serviceId=gridItems[position].id;
-			if(serviceName != null && serviceName.length() > 0) {
+			// position indexes gridItems directly. Title and id are stored only for a pick that
+			// opens the urgency screen, so an empty or refused pick leaves the choice as it was.
+			String title=gridItems[position].title;
+			if(title != null && title.length() > 0) {
 				// Once a non-Normal urgency is set, further picks are refused. A null or "Normal"
 				// urgency reopens the urgency screen.
 				if (urgency!=null && !urgency.equalsIgnoreCase("Normal")){
 					Toast.makeText(getActivity(),R.string.onerequest, Toast.LENGTH_SHORT).show();
 				}
 				else{
-
+					serviceName=title;
+					serviceId=gridItems[position].id;
 					getUrgency();
 
 			}

@@ -104,7 +104,7 @@ public class ServiceTest extends AppTestCase {
     }
 
     @Test
-    public void urgentSkipsTheTimeAndRefusesASecondPickUntilTheCrossClearsIt() {
+    public void urgentSkipsTheTimeAndKeepsItsServiceOverARefusedPickUntilTheCrossClearsIt() {
         signIn("maha@example.com", "secret1");
         MainActivity main = mainWithServices();
         View cell = tap(main, 2);
@@ -115,6 +115,11 @@ public class ServiceTest extends AppTestCase {
         tap(main, 3);
         assertEquals(main.getString(R.string.onerequest), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).peekNextStartedActivity());
+        click(main, R.id.continueButton);
+        Intent details = nextStarted(main);
+        assertEquals(CookerActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("3", details.getStringExtra("serviceid"));
+        assertEquals("Carpentry", details.getStringExtra("servicename"));
 
         cell.findViewById(R.id.crossText).performClick();
         assertEquals(View.GONE, cell.findViewById(R.id.selectText).getVisibility());
@@ -123,8 +128,10 @@ public class ServiceTest extends AppTestCase {
         assertEquals(main.getString(R.string.servicefirst), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).peekNextStartedActivity());
 
+        // A pick whose urgency screen is cancelled leaves no marker when its cell is drawn again.
         tap(main, 3);
-        assertEquals(SelectUrgencyActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        choose(main, SelectUrgencyActivity.class, R.id.layCancel);
+        assertEquals(View.GONE, redrawn(main, 3).findViewById(R.id.selectText).getVisibility());
     }
 
     @Test
@@ -303,14 +310,24 @@ public class ServiceTest extends AppTestCase {
 
     /** Taps a cell of the pager's current page, as laid out on screen, and returns it. */
     private static View tap(MainActivity main, int position) {
-        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
-        waitFor(() -> pager.getAdapter() != null);
-        GridFragment page = (GridFragment) ((PagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
-        GridView grid = (GridView) page.getView().findViewById(R.id.gridView);
+        GridView grid = currentGrid(main);
         waitFor(() -> grid.getChildCount() > position);
         View cell = grid.getChildAt(position);
         grid.performItemClick(cell, position, grid.getAdapter().getItemId(position));
         return cell;
+    }
+
+    /** Draws a cell of the pager's current page again, as its grid does when the page is rebuilt. */
+    private static View redrawn(MainActivity main, int position) {
+        GridView grid = currentGrid(main);
+        return grid.getAdapter().getView(position, null, grid);
+    }
+
+    private static GridView currentGrid(MainActivity main) {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        waitFor(() -> pager.getAdapter() != null);
+        GridFragment page = (GridFragment) ((PagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        return (GridView) page.getView().findViewById(R.id.gridView);
     }
 
     /** Opens the choice screen that main asked for, taps the option and hands its answer back. */

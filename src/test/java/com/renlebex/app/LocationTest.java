@@ -114,20 +114,22 @@ public class LocationTest extends AppTestCase {
         assertEquals("Bliss", ((TextView) edit.findViewById(R.id.editStreet)).getText().toString());
         assertEquals(edit.getString(R.string.addmap), ((TextView) edit.findViewById(R.id.mapText)).getText().toString());
 
-        // A location without a map point opens the map without crashing.
-        click(edit, R.id.mapLayout);
-        assertEquals(MapViewActivity.class.getName(), nextStarted(edit).getComponent().getClassName());
-
         type(edit, R.id.editStreet, "Hamra Street");
         click(edit, R.id.homeButton);
         click(edit, R.id.addButton);
         waitFor(edit::isFinishing);
         assertEquals("Hamra Street", backend.locations("maha@example.com").get(0).get("street"));
         assertEquals("H", backend.locations("maha@example.com").get(0).get("where"));
+        // An edit that leaves the map alone leaves the location without a point.
+        assertNull(backend.locations("maha@example.com").get(0).get("lat"));
         returnTo(list);
         waitFor(() -> iconOf(grid, 0) == R.drawable.home);
 
         UpdateLocationActivity delete = openFirst(list, grid);
+        assertEquals(delete.getString(R.string.addmap), ((TextView) delete.findViewById(R.id.mapText)).getText().toString());
+        // A location without a map point opens the map without crashing.
+        click(delete, R.id.mapLayout);
+        assertEquals(MapViewActivity.class.getName(), nextStarted(delete).getComponent().getClassName());
         click(delete, R.id.homeText);
         waitFor(delete::isFinishing);
         assertEquals("Location deleted.", ShadowToast.getTextOfLatestToast());

@@ -398,10 +398,12 @@ public class UpdateLocationActivity extends BaseActionBarActivity {
 			nameValuePairs.add(new BasicNameValuePair("apartment", apartmentEdit.getText().toString()));
 			nameValuePairs.add(new BasicNameValuePair("building", buildingEdit.getText().toString()));
 			nameValuePairs.add(new BasicNameValuePair("where", where));			
-			// The doubles are turned into text by concatenation, e.g. 31.95 becomes "31.95". A
-			// point never picked is sent as "0.0".
-			nameValuePairs.add(new BasicNameValuePair("lat", lat+""));
-			nameValuePairs.add(new BasicNameValuePair("lon", lon+""));
+			// The doubles are turned into text by concatenation, e.g. 31.95 becomes "31.95". They
+			// are sent only once a point is picked, so (0, 0) keeps the stored point as it was.
+			if((lat!=0)||(lon!=0)){
+				nameValuePairs.add(new BasicNameValuePair("lat", lat+""));
+				nameValuePairs.add(new BasicNameValuePair("lon", lon+""));
+			}
 			try
 			{
 				json = "";

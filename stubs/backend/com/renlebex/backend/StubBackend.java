@@ -155,6 +155,9 @@ public class StubBackend {
         clients.put(key(values[0]), c);
     }
 
+    /** Withdraws every service of the catalogue after the first count; reset() brings them back. */
+    public synchronized void keepServices(int count) { catalogue.subList(count, catalogue.size()).clear(); }
+
     public synchronized List<String> outbox() { return new ArrayList<>(outbox); }
 
     public synchronized String lastResetToken() { return lastResetToken; }

@@ -115,11 +115,12 @@ public class FAQFragment extends Fragment{
 			@Override
 			public void onClick(View v) {
 
-				// CLEAR_TOP with CLEAR_TASK discards the current task's stack, so MainActivity
+				// CLEAR_TASK with NEW_TASK discards the current task's stack, so MainActivity
 				// starts as its fresh root instead of returning here on back.
 				Intent i = new Intent(getActivity(),MainActivity.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(i);
 			}
 		});

@@ -41,6 +41,22 @@ public class GridFragment extends Fragment {
 	private GridView mGridView;
 
 	/**
+	 * Used by the system when it restores the fragment, for example after a rotation.
+	 */
+	public GridFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A page that the system restored has no services and no place in the new pager, so it
+		// gives way to the pages that the reloaded service list builds.
+		if (activity == null) {
+			getFragmentManager().beginTransaction().remove(this).commit();
+		}
+	}
+
+	/**
 	 * Clears the previous service and time choice and re-enables selection. urgency is not reset
 	 * here.
 	 */

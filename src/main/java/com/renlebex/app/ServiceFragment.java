@@ -203,9 +203,9 @@ public class ServiceFragment extends android.support.v4.app.Fragment{
 					toast.setGravity(Gravity.CENTER, 5, 2);
 					toast.show();
 				} else {
-					// Reached when chosen_time is set, and urgency may still be null here. An
-					// "Urgent" request skips the preferred time check.
-					if (GridFragment.urgency.equalsIgnoreCase("Urgent")) {
+					// Reached when chosen_time is set, and urgency may still be null here, which
+					// counts as not urgent. An "Urgent" request skips the preferred time check.
+					if ("Urgent".equalsIgnoreCase(GridFragment.urgency)) {
 						continueButton.setBackgroundColor(Color.parseColor("#009ee1"));
 						continueButton.setTextColor(Color.WHITE);
 						Intent in = new Intent(getActivity(), CookerActivity.class);
@@ -289,8 +289,11 @@ public class ServiceFragment extends android.support.v4.app.Fragment{
 			// A placeholder with id "0" and empty text is appended to arrService, so the later
 			// pages always reach at least one entry that becomes a blank slot.
 			arrService.add(arrService.size(), ser);
-			// Indices 0 to 8 are read without a size check, so arrService must hold at least nine
-			// entries, counting the placeholder.
+			// Indices 0 to 8 are read without a size check, so fewer than eight services are padded
+			// with the placeholder to nine entries; each padding entry becomes a blank slot.
+			while (arrService.size() < 9) {
+				arrService.add(ser);
+			}
 			for (i = 0; i < 9; i++) {
 				GridCategory s = new GridCategory();
 				ids.add(i,arrService.get(i).getId()+"");
@@ -553,12 +556,15 @@ public class ServiceFragment extends android.support.v4.app.Fragment{
 							}
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
+							continue;
 						} catch (JSONException e) {
 							e.printStackTrace();
+							continue;
 						}
 
 						try {
-							// A null serverResponse is still added, so arrService can hold nulls.
+							// An element that fails to parse is skipped above, so it adds neither
+							// null nor the previous service.
 							arrService.add(serverResponse);
 
 						} catch (Exception e) {
@@ -666,13 +672,15 @@ public class ServiceFragment extends android.support.v4.app.Fragment{
 				SplashActivity.arrNotications = new ArrayList<String>();
 				for (int i = 0; i < jsonArray.length(); i++) {
 					try {
-						// If an element fails to parse, serverResponse keeps the previous
-						// element's value.
+						// An element that fails to parse is skipped, so the previous message is not
+						// counted again.
 						serverResponse = GsonContextLoader.getGsonContext().fromJson(jsonArray.get(i).toString(), Messages.class);
 					} catch (JsonSyntaxException e) {
 						e.printStackTrace();
+						continue;
 					} catch (JSONException e) {
 						e.printStackTrace();
+						continue;
 					}
 
 					try {

@@ -59,6 +59,14 @@ public class AccountTest extends AppTestCase {
         assertEquals(signUp.getString(R.string.acceptterms), ShadowToast.getTextOfLatestToast());
 
         EditText phone = (EditText) signUp.findViewById(R.id.editPhone);
+        // A seven-digit number is formatted once and then kept as it is at each focus change.
+        type(signUp, R.id.editPhone, "5551234");
+        for (int i = 0; i < 2; i++) {
+            phone.requestFocus();
+            signUp.findViewById(R.id.editPassword).requestFocus();
+        }
+        assertEquals("555-1234", phone.getText().toString());
+        type(signUp, R.id.editPhone, "0501234567");
         phone.requestFocus();
         signUp.findViewById(R.id.editPassword).requestFocus();
         assertEquals("(+050)1234567", phone.getText().toString());
@@ -71,7 +79,7 @@ public class AccountTest extends AppTestCase {
         success.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         MainActivity main = follow(signUp, MainActivity.class);
         assertTrue(AccountUtils.isLoggedIn());
-        assertEquals("MahaSaleh", ((TextView) main.findViewById(R.id.nameText)).getText().toString());
+        assertEquals("Maha Saleh", ((TextView) main.findViewById(R.id.nameText)).getText().toString());
         assertEquals("maha@example.com", ((TextView) main.findViewById(R.id.mailText)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.signin).getVisibility());
     }
@@ -164,6 +172,11 @@ public class AccountTest extends AppTestCase {
         signIn("maha@example.com", "secret1");
         AccountSettingsActivity settings = launch(AccountSettingsActivity.class);
         assertEquals("(+050)1234567", ((EditText) settings.findViewById(R.id.editPhone)).getText().toString());
+        type(settings, R.id.editFirst, "");
+        click(settings, R.id.createButton);
+        assertEquals(settings.getString(R.string.alldetails), ShadowToast.getTextOfLatestToast());
+        assertFalse(settings.isFinishing());
+        assertEquals("Maha", backend.client("maha@example.com").get("first_name"));
         type(settings, R.id.editFirst, "Mona");
         type(settings, R.id.editFamily, "Haddad");
         type(settings, R.id.editPhone, "(+070)1112223");
@@ -203,7 +216,8 @@ public class AccountTest extends AppTestCase {
         signIn("maha@example.com", "secret1");
         UpdateLanguageActivity language = launch(UpdateLanguageActivity.class);
         click(language, R.id.arabicButton);
-        MainActivity main = follow(language, MainActivity.class);
+        assertClearsTheTask(nextStarted(language));
+        MainActivity main = launch(MainActivity.class);
         assertEquals("AR", backend.client("maha@example.com").get("language_preference"));
         assertEquals("ar", AccountUtils.getLanguage(main));
         ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
@@ -222,9 +236,16 @@ public class AccountTest extends AppTestCase {
     public void signedOutTheLanguageSwitchesWithoutARequest() {
         UpdateLanguageActivity language = launch(UpdateLanguageActivity.class);
         click(language, R.id.arabicButton);
-        assertEquals(MainActivity.class.getName(), shadowOf(language).getNextStartedActivity().getComponent().getClassName());
+        Intent main = shadowOf(language).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertClearsTheTask(main);
         assertEquals("Arabic", AccountUtils.getLanguageSet());
         assertEquals("ar", AccountUtils.getLanguage(language.getApplicationContext()));
+
+        UpdateLanguageActivity back = launch(UpdateLanguageActivity.class);
+        click(back, R.id.englishButton);
+        assertClearsTheTask(shadowOf(back).getNextStartedActivity());
+        assertEquals("English", AccountUtils.getLanguageSet());
     }
 
     @Test
@@ -255,6 +276,12 @@ public class AccountTest extends AppTestCase {
         assertEquals(main.getString(R.string.pleasesign), shadowOf(ask).getMessage());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(PriorLoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    /** The restart leaves none of the old screens, in the old language, behind it. */
+    private static void assertClearsTheTask(Intent started) {
+        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP;
+        assertEquals(flags, started.getFlags() & flags);
     }
 
     private static void fillSignUp(Activity signUp) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -100,6 +101,10 @@ public class LocationTest extends AppTestCase {
         returnTo(list);
         waitFor(() -> grid.getAdapter().getCount() == 2);
         assertEquals(R.drawable.work, iconOf(grid, 1));
+        // A cell scrolled off and reused for another location shows that location.
+        View reused = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+        assertEquals("Office", ((TextView) reused.findViewById(R.id.grid_text)).getText().toString());
+        assertEquals(R.drawable.work, shadowOf(((ImageView) reused.findViewById(R.id.grid_image)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -31,8 +31,12 @@ import com.renlebex.app.activities.SelectUrgencyActivity;
 import com.renlebex.app.adapters.PagerAdapter;
 import com.renlebex.app.model.GridItems;
 import com.renlebex.app.util.AccountUtils;
+import com.renlebex.app.util.Constant;
+import com.renlebex.app.util.JSONParser;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,7 +45,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,8 +59,9 @@ public class ServiceTest extends AppTestCase {
     private static final int BLUE = 0xff009ee1;
 
     @Test
-    public void gridShowsTheCatalogueInServerOrderNineAPage() {
-        MainActivity main = mainWithServices();
+    public void gridShowsTheCatalogueInServerOrderNineAPageAndKeepsItOverARotation() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
 
@@ -63,6 +70,11 @@ public class ServiceTest extends AppTestCase {
         assertEquals(List.of("Gardening", "Masonry", "Aluminium & Glass"), titles(pager, 1));
         assertEquals(0, pager.getCurrentItem());
         assertEquals(View.VISIBLE, main.findViewById(R.id.pagerIndicator).getVisibility());
+
+        // The system restores the pages after a rotation, and they still show their services.
+        controller.recreate();
+        MainActivity rotated = controller.get();
+        waitFor(() -> screenTexts(rotated).containsAll(List.of("Plumbing", "Gardening")));
     }
 
     @Test
@@ -79,6 +91,13 @@ public class ServiceTest extends AppTestCase {
         assertEquals(List.of("تنسيق الحدائق", "أعمال البناء", "ألمنيوم وزجاج", "", "", "", "", "", ""), titles(pager, 1));
         assertEquals(List.of("", "", "", "", "", "", "", "", ""), titles(pager, 0));
         assertTrue(screenTexts(main).contains("عرض الطلبات المقدمة"));
+
+        // Fewer than eight services still fill the first nine slots, the rest with blanks.
+        backend.keepServices(5);
+        MainActivity shorter = mainWithServices();
+        ViewPager shortPager = (ViewPager) shorter.findViewById(R.id.pager);
+        waitFor(() -> shortPager.getAdapter() != null && shortPager.getAdapter().getCount() == 3);
+        assertEquals(List.of("سباكة", "كهرباء", "نجارة", "دهان", "تكييف الهواء", "", "", "", ""), titles(shortPager, 2));
     }
 
     @Test
@@ -206,12 +225,22 @@ public class ServiceTest extends AppTestCase {
     }
 
     @Test
-    public void aRefusedRequestClosesTheScreenWithAnError() {
+    public void aRefusedRequestClosesTheScreenWithAnError() throws Exception {
         signIn("maha@example.com", "secret1");
         GridFragment.urgency = "Normal";
         Intent post = new Intent().putExtra("serviceid", "1").putExtra("locationId", "99").putExtra("description", "x");
         GIFActivity posting = launch(GIFActivity.class, post);
         waitFor(posting::isFinishing);
+        assertEquals(posting.getString(R.string.erroroccured), ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.requests("maha@example.com").isEmpty());
+
+        // A photo that is gone by the time of sending fails the upload: the same error shows.
+        int toasts = ShadowToast.shownToastCount();
+        CookerActivity.filePath = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg").getPath();
+        post.putExtra("locationId", postLocation("Home", "H"));
+        GIFActivity failed = launch(GIFActivity.class, post);
+        waitFor(failed::isFinishing);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals(posting.getString(R.string.erroroccured), ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requests("maha@example.com").isEmpty());
     }
@@ -296,6 +325,21 @@ public class ServiceTest extends AppTestCase {
         ListView list = (ListView) notifications.findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Your request #1002 for Carpentry was received.", list.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void aFailedFetchGivesNothingRatherThanTheLastAnswer() throws Exception {
+        signIn("maha@example.com", "secret1");
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        String down = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        closed.close();
+        JSONParser parser = new JSONParser(RuntimeEnvironment.getApplication());
+        assertNotNull(parser.getJSONFromUrl(Constant.URL_GET_SERVICES));
+        assertNull(parser.getJSONFromUrl(down));
+        assertNotNull(parser.getJSONArrayRequests(Constant.URL_MESSAGES));
+        assertNull(parser.getJSONArrayRequests(down));
+        assertNotNull(parser.getJSONArray(Constant.URL_GET_REQUESTS));
+        assertNull(parser.getJSONArray(down));
     }
 
     /** The titles of a pager page's grid. */

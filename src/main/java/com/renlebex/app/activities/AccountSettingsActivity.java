@@ -147,11 +147,12 @@ public class AccountSettingsActivity extends BaseActionBarActivity {
 			@Override
 			public void onClick(View arg0) {
 				hideKeyBoard();
+				// Any empty field is refused. The password field only opens the password screen,
+				// so it stays empty and is not checked.
 				if(emailEditText.getText().toString().length() == 0 
-						 && passwordEditText.getText().toString().length() == 0 
-						&& familyEditText.getText().toString().length() == 0 
-						 && mobileEditText.getText().toString().length() == 0
-						&& firstEditText.getText().toString().length() == 0)
+						|| familyEditText.getText().toString().length() == 0 
+						 || mobileEditText.getText().toString().length() == 0
+						|| firstEditText.getText().toString().length() == 0)
 				{
 					Toast toast = Toast.makeText(AccountSettingsActivity.this, R.string.alldetails, Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER, 5, 2);
@@ -186,8 +187,8 @@ public class AccountSettingsActivity extends BaseActionBarActivity {
 	private String empty = "";
 
 	/**
-	 * Posts the edited profile and, on any reply, rewrites the locally stored user from the form
-	 * fields.
+	 * Posts the edited profile and, on a confirmed reply, rewrites the locally stored user from
+	 * the form fields.
 	 */
 	class UpdateAccountService extends AsyncTask<String, Void, String> {
 
@@ -255,8 +256,8 @@ public class AccountSettingsActivity extends BaseActionBarActivity {
 							finish();
 					}
 					else{
-						// Without a message, the local user is still rewritten from the form. A
-						// generic error toast is shown and the screen stays open.
+						// Without a message the update was not confirmed, so the local user is
+						// kept as it was. A generic error toast is shown and the screen stays open.
 						User user = new User();
 						user.setFirst_name(firstEditText.getText().toString());
 						user.setLast_name(familyEditText.getText().toString());
@@ -264,7 +265,6 @@ public class AccountSettingsActivity extends BaseActionBarActivity {
 						user.setEmail(emailEditText.getText().toString());
 						user.setLanguage_preference(AccountUtils.getLanguage(getApplicationContext()));
 						String errorMsg = serverResponse.getMessage();
-						AccountUtils.login(AccountUtils.getCookie(), user);
 						
 						Toast toast = Toast.makeText(AccountSettingsActivity.this, R.string.erroroccured, Toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER, 5, 2);

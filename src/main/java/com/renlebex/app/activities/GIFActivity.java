@@ -312,20 +312,14 @@ private ProgressDialog mProgressDialog;
 			pGif.setVisibility(View.GONE);
 			imgView.setVisibility(View.VISIBLE);
 			requestProcessedText.setVisibility(View.GONE);
-			// A null response closes the screen without a message.
+			// A failed request gives a null response and an empty one carries no message: both
+			// show the error toast and close the screen.
 			if (serverResponse == null||serverResponse.length() == 0) {
 
-				try {
-					if (serverResponse != null) {
-						Toast toast=Toast.makeText(GIFActivity.this, serverResponse.getString("message"), Toast.LENGTH_SHORT);
-						toast.setGravity(Gravity.CENTER, 5, 2);
-						toast.show();
-					}
-
-					finish();
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
+				Toast toast=Toast.makeText(GIFActivity.this, R.string.erroroccured, Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.CENTER, 5, 2);
+				toast.show();
+				finish();
 			} else {
 				// Attachments are cleared as soon as a non-empty response arrives, whether or not
 				// it parses as a success. The next request therefore starts without them.
@@ -402,8 +396,9 @@ private ProgressDialog mProgressDialog;
 		
 		
 		// Before a successful request, back only closes this screen. After one, it also starts
-		// MainActivity with the stack cleared.
+		// MainActivity with the stack cleared, in place of the delayed start, which is dropped.
 		if (serviceId != null) {
+			mHandler.removeCallbacksAndMessages(null);
 
 			Intent intent = new Intent(GIFActivity.this,
 					MainActivity.class);

@@ -223,11 +223,12 @@ public class LocationActivity extends BaseActionBarActivity {
 
 				try {
 					// Reads the parsed object from the json field set in doInBackground, not from
-					// the result string. If "results" is missing, jsonArray keeps its previous
-					// value.
+					// the result string. If "results" is missing, jsonArray is cleared, so the
+					// error toast shows instead of the previous list.
 					jsonArray = json.getJSONArray("results");
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					jsonArray = null;
 				}
 
 				if (jsonArray != null) {
@@ -236,12 +237,15 @@ public class LocationActivity extends BaseActionBarActivity {
 
 					for (int i = 0; i < jsonArray.length(); i++) {
 
+						// An element that fails to parse is skipped, so nothing is added twice.
 						try {
 							serverResponse = GsonContextLoader.getGsonContext().fromJson(jsonArray.get(i).toString(), Location.class);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
+							continue;
 						} catch (JSONException e) {
 							e.printStackTrace();
+							continue;
 						}
 						
 						try{

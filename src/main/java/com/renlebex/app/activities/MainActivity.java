@@ -227,7 +227,8 @@ public class MainActivity extends BaseActionBarActivity {
         if (AccountUtils.isLoggedIn()) {
             if(AccountUtils.getUser()!=null) {
                 if (AccountUtils.getUser().getFirst_name() != null && AccountUtils.getUser().getFirst_name().toString().length() > 0) {
-                    nameText.setText(AccountUtils.getUser().getFirst_name() + AccountUtils.getUser().getLast_name());
+                    // A space parts the names; a missing last name is left out.
+                    nameText.setText(AccountUtils.getUser().getFirst_name() + (AccountUtils.getUser().getLast_name() != null ? " " + AccountUtils.getUser().getLast_name() : ""));
                 } else {
                     nameText.setVisibility(View.GONE);
                 }
@@ -792,6 +793,8 @@ public class MainActivity extends BaseActionBarActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A reply without a status still closes the progress dialog.
+                    dialog.dismiss();
                 }
             }
         }

@@ -62,11 +62,13 @@ public class MapViewActivity extends BaseActionBarActivity implements OnMapReady
         txtVie.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               isMapLocation=true;
                 // Reads the camera target at the moment of the tap, then finish() returns to the
-                // caller.
+                // caller. Without a map nothing is captured, as with the back arrow.
+                if (googleMap != null) {
+                    isMapLocation=true;
                 UpdateLocationActivity.lat= googleMap.getCameraPosition().target.latitude;
                 UpdateLocationActivity.lon=googleMap.getCameraPosition().target.longitude;
+                }
                 finish();
             }
         });
@@ -83,9 +85,10 @@ public class MapViewActivity extends BaseActionBarActivity implements OnMapReady
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Opens centred on the stored coordinates at zoom level 10.
+        // Opens centred on the stored coordinates at zoom level 10, when a map was created.
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(UpdateLocationActivity.lat,UpdateLocationActivity.lon), 10);
-        googleMap.animateCamera(cameraUpdate);
+        if (googleMap != null)
+            googleMap.animateCamera(cameraUpdate);
 
 
     }
@@ -99,8 +102,10 @@ public class MapViewActivity extends BaseActionBarActivity implements OnMapReady
             MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
             googleMap = mapFragment.getMap();
             mapFragment.getMapAsync(this);
-            // Showing the my-location layer needs a location permission granted at runtime.
-            googleMap.setMyLocationEnabled(true);
+            // Showing the my-location layer needs a location permission granted at runtime, and a
+            // map: without one only the toast below is shown.
+            if (googleMap != null)
+                googleMap.setMyLocationEnabled(true);
             // check if map is created successfully or not
             if (googleMap== null) {
                 Toast.makeText(getApplicationContext(),

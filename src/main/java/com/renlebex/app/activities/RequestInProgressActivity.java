@@ -5,12 +5,14 @@ import android.content.Context;
 import android.graphics.PorterDuff;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.JsonSyntaxException;
 import com.renlebex.app.R;
@@ -121,22 +123,23 @@ public class RequestInProgressActivity extends BaseActionBarActivity {
 			super.onPostExecute(result);
 			hideProgressDialog();
 
-			// If the fetch failed, jsonArray is null and no list or message is shown.
+			// If the fetch failed, jsonArray is null and only the error toast is shown.
 			if(jsonArray!=null)
 			{
 				arrRequests = new ArrayList<RequestProgressBO>();
 				for(int i=0;i<jsonArray.length();i++)
 				{
-					// On a parse error serverResponse is not reassigned, so the previous index's
-					// value (null at index 0) is added in its place.
+					// An element that fails to parse is skipped, so nothing is added in its place.
 					try
 					{
 						serverResponse = GsonContextLoader.getGsonContext().fromJson(jsonArray.get(i).toString(),RequestProgressBO.class);
 					}
 					catch (JsonSyntaxException e) {
 						e.printStackTrace();
+						continue;
 					} catch (JSONException e) {
 						e.printStackTrace();
+						continue;
 					}
 
 					try
@@ -153,6 +156,12 @@ public class RequestInProgressActivity extends BaseActionBarActivity {
 				// one.
 				requestProgressAdapter = new RequestProgressAdapter(RequestInProgressActivity.this, arrRequests, listView_requestprogress, requestProgressAdapter);
 				listView_requestprogress.setAdapter(requestProgressAdapter);
+			}
+			else
+			{
+				Toast toast = Toast.makeText(RequestInProgressActivity.this, R.string.erroroccured, Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.CENTER, 5, 2);
+				toast.show();
 			}
 
 		}

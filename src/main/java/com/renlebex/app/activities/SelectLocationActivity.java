@@ -222,19 +222,21 @@ public class SelectLocationActivity extends BaseActionBarActivity
 				try 
 				{
 					// The result string only signals success. The data is read from the json field
-					// set in doInBackground. If "results" is missing, jsonArray keeps its earlier
-					// value, which is null on the first load, and the error toast shows.
+					// set in doInBackground. If "results" is missing, jsonArray is cleared and the
+					// error toast shows.
 					jsonArray=json.getJSONArray("results");
 				} 
 				catch (JSONException e1) 
 				{
 					e1.printStackTrace();
+					jsonArray=null;
 				}
 				if(jsonArray!=null) 
 				{	
 					arrLocation = new ArrayList<Location>();
 					for(int i=0;i<jsonArray.length();i++)
 					{
+						// An element that fails to parse is skipped, so nothing is added twice.
 						try 
 						{
 							serverResponse = GsonContextLoader.getGsonContext().fromJson(jsonArray.get(i).toString(), Location.class);
@@ -242,8 +244,10 @@ public class SelectLocationActivity extends BaseActionBarActivity
 						} 
 						catch (JsonSyntaxException e) {
 							e.printStackTrace();
+							continue;
 						} catch (JSONException e) {
 							e.printStackTrace();
+							continue;
 						}
 
 						try

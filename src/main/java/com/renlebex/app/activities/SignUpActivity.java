@@ -435,10 +435,10 @@ public class SignUpActivity extends BaseActionBarActivity {
 	 * Formats a phone number by length alone, without checking the characters. A 7-character input
 	 * gives "555-1234" from "5551234". A 10-character input gives "(+050)1234567" from
 	 * "0501234567", so the first three characters become the bracketed prefix. Lengths other than
-	 * 7, 10, 11, 12 or 13 return null.
+	 * 7, 10, 11, 12 or 13 are returned unchanged, so the number shown is never lost.
 	 */
 	public static String FormatStringAsPhoneNumber(String number) {
-		String formatted = null;
+		String formatted = number;
 		switch (number.length()) {
 		case 7:
 			formatted = String.format("%s-%s", number.substring(0, 3),
@@ -473,10 +473,11 @@ public class SignUpActivity extends BaseActionBarActivity {
 	/**
 	 * Variant for input that already contains "+", so no "+" is added inside the brackets. A
 	 * 12-character input like "+12345678901" gives "(+123)45678901". A 10-character input puts its
-	 * first three characters in brackets. Lengths other than 7, 10, 11, 12 or 13 return null.
+	 * first three characters in brackets. Lengths other than 7, 10, 11, 12 or 13 are returned
+	 * unchanged.
 	 */
 	public static String FormatPlusStringAsPhoneNumber(String number) {
-		String formatted = null;
+		String formatted = number;
 		switch (number.length()) {
 		case 7:
 			formatted = String.format("%s-%s", number.substring(0, 3),

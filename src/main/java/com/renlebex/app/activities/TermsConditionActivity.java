@@ -231,6 +231,7 @@ public class TermsConditionActivity extends BaseActionBarActivity {
 				text.append(line);
 				text.append('\n');
 			}
+			buffreader.close();
 		} catch (IOException e) {
 			return null;
 		}

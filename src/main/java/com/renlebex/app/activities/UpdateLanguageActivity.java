@@ -101,7 +101,7 @@ public class UpdateLanguageActivity extends BaseActionBarActivity{
 					Intent i = new Intent(UpdateLanguageActivity.this, MainActivity.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					i.setFlags(i.FLAG_ACTIVITY_NEW_TASK);
+					i.addFlags(i.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(i);
 					finish();
 				}
@@ -124,7 +124,7 @@ public class UpdateLanguageActivity extends BaseActionBarActivity{
 					Intent i = new Intent(UpdateLanguageActivity.this, MainActivity.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					i.setFlags(i.FLAG_ACTIVITY_NEW_TASK);
+					i.addFlags(i.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(i);
 					finish();
 				}
@@ -199,7 +199,7 @@ public class UpdateLanguageActivity extends BaseActionBarActivity{
 					Intent i = new Intent(UpdateLanguageActivity.this, MainActivity.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					i.setFlags(i.FLAG_ACTIVITY_NEW_TASK);
+					i.addFlags(i.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(i);
 					finish();
 				}else{

@@ -290,7 +290,8 @@ public class UpdatePasswordActivity extends BaseActionBarActivity {
             if (result == null) {
 
             } else if (serverResponse.getMessage() == null || serverResponse.getMessage().length() <= 0) {
-                Toast toast = Toast.makeText(UpdatePasswordActivity.this,  serverResponse.getMessage(), Toast.LENGTH_SHORT);
+                // No message to show: the generic error stands in for it.
+                Toast toast = Toast.makeText(UpdatePasswordActivity.this, R.string.erroroccured, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 5, 2);
                 toast.show();
 

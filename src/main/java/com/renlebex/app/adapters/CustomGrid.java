@@ -48,12 +48,15 @@ public class CustomGrid extends BaseAdapter{
 		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		// Name and icon are set only when a new view is inflated. A recycled convertView is
-		// returned as it is.
+		// A new view is inflated only without a convertView. Name and icon are set on either, so
+		// a recycled view shows this position's location.
 		if (convertView == null) {
 
 			grid = new View(mContext);
 			grid = inflater.inflate(R.layout.griditem, null);
+		} else {
+			grid = (View) convertView;
+		}
 			TextView textView = (TextView) grid.findViewById(R.id.grid_text);
 			ImageView imageView = (ImageView) grid
 					.findViewById(R.id.grid_image);
@@ -74,10 +77,6 @@ public class CustomGrid extends BaseAdapter{
 					}
 			
 			}
-
-		} else {
-			grid = (View) convertView;
-		}
 
 		return grid;
 	}

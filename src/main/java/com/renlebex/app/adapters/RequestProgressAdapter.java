@@ -200,6 +200,10 @@ public class RequestProgressAdapter extends BaseAdapter{
 				holder.tv_productdate.setText(parseDateToyyyyMMdd(requestProgressBO.getDate_created()));
 			}
 		}
+		else
+		{
+			holder.tv_productdate.setText("");
+		}
 		
 		return convertView;
 	}
@@ -354,8 +358,9 @@ public class RequestProgressAdapter extends BaseAdapter{
 	    	// are shown as a connection timeout.
 	    	if(result != null && result.length() !=0)
 	    	{
+	    		// As for the app's other updates, only a reply with a message confirms the cancel.
 	    		LoginResponse response = GsonContextLoader.getGsonContext().fromJson(result, LoginResponse.class);
-	    		if(result != null)
+	    		if(response.getMessage() != null)
 	    		{
 	    			ArrayList<RequestProgressBO> arraylist = new ArrayList<RequestProgressBO>();
 	    			

@@ -36,9 +36,9 @@ import org.json.JSONObject;
 
 public class JSONParser {	
 	/**
-	 * Every call stores its result in these fields, not in locals. A call whose read or parse
-	 * fails therefore returns whatever an earlier call on this instance left here, and on the
-	 * first call that is null.
+	 * Every call stores its result in these fields, not in locals, but clears or bypasses what an
+	 * earlier call left there: a call whose request, read or parse fails returns null, never an
+	 * earlier call's result.
 	 */
 	private InputStream is = null;
 	private JSONObject jObj = null;
@@ -62,6 +62,9 @@ public class JSONParser {
 			List<NameValuePair> params) throws IOException {
 		
 		
+		is = null;
+		jObj = null;
+		json = "";
 
 		try {
 		    HttpParams httpParameters = new BasicHttpParams();
@@ -152,8 +155,8 @@ public class JSONParser {
 		}
 
 		// Reading and closing share one block whose exceptions are all dropped. If execute failed
-		// with a ClientProtocolException, is still holds the previous stream or null, so reading
-		// fails silently and json keeps the previous body.
+		// with a ClientProtocolException, the stream is still null, so reading fails silently, json
+		// stays empty and the call returns null.
 		try {
 			BufferedReader reader = 
 					new BufferedReader(
@@ -198,6 +201,9 @@ public class JSONParser {
 	 * Sends a DELETE with no body. The local is named httpPost but holds an HttpDelete.
 	 */
 	public JSONObject postHttpDeleteRequest(String urlString) throws IOException {
+		is = null;
+		jObj = null;
+		json = "";
 
 		try {
 		    HttpParams httpParameters = new BasicHttpParams();
@@ -305,6 +311,9 @@ public class JSONParser {
 			List<NameValuePair> params) throws IOException {
 		
 		
+		is = null;
+		jObj = null;
+		json = "";
 
 		try {
 		    HttpParams httpParameters = new BasicHttpParams();
@@ -417,6 +426,9 @@ public class JSONParser {
 			List<NameValuePair> params) throws IOException {
 		
 		
+		is = null;
+		jObj = null;
+		json = "";
 
 		try {
 		    HttpParams httpParameters = new BasicHttpParams();
@@ -594,6 +606,12 @@ public class JSONParser {
 			e.printStackTrace();
 		}
 	
+		// A failed request leaves nothing to parse and returns null. A body that does not parse
+		// also leaves jObj null, not as an earlier call set it.
+		jObj = null;
+		if (json == null) {
+			return null;
+		}
 		try {
 			jObj = new JSONObject(json);
 		} catch (JSONException e) {
@@ -677,11 +695,12 @@ public class JSONParser {
 		}
 
 		// Any parse failure here, including a null body after a failed request, is caught and
-		// leaves jObj as an earlier call set it.
+		// returns null, so no earlier call's object is read below.
 		try {
 			jObj = new JSONObject(r);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		try {
@@ -763,11 +782,12 @@ public class JSONParser {
 			e.printStackTrace();
 		}
 		// The body must be a top-level JSON array. A body that is an object, or a failed request,
-		// leaves jArray as an earlier call left it.
+		// returns null, not the array an earlier call left.
 		try {
 			jArray = new JSONArray(r);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 
 	

@@ -102,15 +102,14 @@ public class MapViewActivity extends BaseActionBarActivity implements OnMapReady
             MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
             googleMap = mapFragment.getMap();
             mapFragment.getMapAsync(this);
-            // Showing the my-location layer needs a location permission granted at runtime, and a
-            // map: without one only the toast below is shown.
-            if (googleMap != null)
-                googleMap.setMyLocationEnabled(true);
             // check if map is created successfully or not
             if (googleMap== null) {
                 Toast.makeText(getApplicationContext(),
                         "Sorry! unable to create maps", Toast.LENGTH_SHORT)
                         .show();
+            } else {
+                // Showing the my-location layer needs a location permission granted at runtime.
+                googleMap.setMyLocationEnabled(true);
             }
         }
     }

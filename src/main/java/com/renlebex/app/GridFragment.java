@@ -111,7 +111,7 @@ public class GridFragment extends Fragment {
 
 	public void getUrgency(){
 		Intent in=new Intent(getActivity(),SelectUrgencyActivity.class);
-		startActivityForResult(in, 24);
+		startActivityForResult(in, REQUEST_SHARE);
 	}
 	public final static int REQUEST_SHARE = 24;
 	public final static int REQUEST_TIME = 25;
@@ -119,9 +119,9 @@ public class GridFragment extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Flow: the urgency screen (24) comes first. "Normal" continues to the timing screen (25);
-		// any other urgency finishes the selection immediately. urgency must be non-null when
-		// either result arrives. A cancelled screen leaves no service chosen, so no marker is drawn.
+		// Flow: the urgency screen comes first. "Normal" continues to the timing screen; any other
+		// urgency finishes the selection immediately. urgency must be non-null when either result
+		// arrives. A cancelled screen leaves no service chosen, so no marker is drawn.
 		if (resultCode != Activity.RESULT_OK) {
 			serviceName = null;
 		}
@@ -132,7 +132,7 @@ public class GridFragment extends Fragment {
 					if (urgency.equalsIgnoreCase("Normal")) {
 						// normal urgency also needs a timing choice
 						Intent in=new Intent(getActivity(),SelectTimingActivity.class);
-						startActivityForResult(in, 25);
+						startActivityForResult(in, REQUEST_TIME);
 
 					} else {
 							continueButton.setBackgroundColor(Color.parseColor("#009ee1"));

@@ -95,16 +95,17 @@ public class MainActivity extends BaseActionBarActivity {
 
     /**
      * -1 means no category has been selected yet. onCategorySelected sets it only while the drawer
-     * is fully open (state 1).
+     * is fully open (STATE_INTERMEDIATE_OPEN).
      */
     private int mSelectedCategoryViewId = -1;
 
     /**
-     * Every fragment switch below sets this to 104. isFragmentCreated reports true only for 103.
+     * Every fragment switch below sets this to FRAGMENT_ID_FEED. isFragmentCreated reports true
+     * only for FRAGMENT_ID_JOBS.
      */
-    private int mOpenFragmentId = 101;
-    // 1: drawer open, 2: category list shifted, 3: drawer closed
-    private int mDrawerState = 3;
+    private int mOpenFragmentId = FRAGMENT_ID_HOME;
+    // INTERMEDIATE: drawer open, LEFT_MOST: category list shifted, RIGHT_MOST: drawer closed
+    private int mDrawerState = STATE_RIGHT_MOST_OPEN;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,7 +125,7 @@ public class MainActivity extends BaseActionBarActivity {
         fragmentManager.beginTransaction()
                 .replace(R.id.content_frame, fragment, fragTag).commit();
 
-        mDrawerState = 1;
+        mDrawerState = STATE_INTERMEDIATE_OPEN;
         mDrawerLayout.openDrawer(Gravity.LEFT);
     }
 
@@ -247,36 +248,36 @@ public class MainActivity extends BaseActionBarActivity {
         // Results other than RESULT_OK are ignored for every request code.
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
-                case 17:
+                case REQUEST_FILTER:
                     Intent intent = new Intent(this, MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     break;
-                case 135:
+                case REQUEST_FEED:
                     AccountUtils.isLoggedIn();
                     break;
-                case 136:
+                case REQUEST_SAVED:
                     mDrawerLayout.closeDrawer(mLeftDrawer);
                     Intent inte= new Intent(this, MainActivity.class);
                     inte.putExtra("title","saved");
                     inte.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(inte);
                     break;
-                case 137:
+                case REQUEST_APPLIED:
                     mDrawerLayout.closeDrawer(mLeftDrawer);
                     Intent i= new Intent(this, MainActivity.class);
                     i.putExtra("title","applied");
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
                     break;
-                case 147:
+                case REQUEST_MYCHAT:
                     mDrawerLayout.closeDrawer(mLeftDrawer);
                     Intent inMychat= new Intent(this, MainActivity.class);
                     inMychat.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(inMychat);
                     break;
-                case 146:
+                case REQUEST_PROFILE:
                     mDrawerLayout.closeDrawer(mLeftDrawer);
                     Intent in= new Intent(this, MainActivity.class);
                     in.putExtra("title","profile");
@@ -318,9 +319,9 @@ public class MainActivity extends BaseActionBarActivity {
              * Called when a drawer has settled in a completely closed state.
              */
             public void onDrawerClosed(View view) {
-                // State 3 is recorded on every close. The title and menu are restored only while a
+                // RIGHT_MOST is recorded on every close. The title and menu are restored only while a
                 // fragment tagged "fragment tag" is visible.
-                mDrawerState = 3;
+                mDrawerState = STATE_RIGHT_MOST_OPEN;
 
                 if (null != getSupportFragmentManager().findFragmentByTag(
                         "fragment tag")
@@ -340,9 +341,9 @@ public class MainActivity extends BaseActionBarActivity {
              * Called when a drawer has settled in a completely open state.
              */
             public void onDrawerOpened(View drawerView) {
-                // State 1 is recorded on every open. The drawer title and hidden menu apply only
+                // INTERMEDIATE is recorded on every open. The drawer title and hidden menu apply only
                 // under the same "fragment tag" condition.
-                mDrawerState = 1;
+                mDrawerState = STATE_INTERMEDIATE_OPEN;
 
                 if (null != getSupportFragmentManager().findFragmentByTag(
                         "fragment tag")
@@ -378,9 +379,9 @@ public class MainActivity extends BaseActionBarActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean isConsumed = true;
 
-        // When the category list is shifted (state 2), Home slides the list back instead of
+        // When the category list is shifted (STATE_LEFT_MOST_OPEN), Home slides the list back instead of
         // toggling the drawer, and the event is reported as consumed.
-        if (2 == mDrawerState && item.getItemId() == android.R.id.home) {
+        if (STATE_LEFT_MOST_OPEN == mDrawerState && item.getItemId() == android.R.id.home) {
             closeLeftList();
         }
         // The action bar home/up action should open or close the drawer.
@@ -411,8 +412,8 @@ public class MainActivity extends BaseActionBarActivity {
     }
 
     /**
-     * When the animation ends in state 2, the listener resets the margin and returns the state to
-     * 1.
+     * When the animation ends in STATE_LEFT_MOST_OPEN, the listener resets the margin and returns
+     * the state to STATE_INTERMEDIATE_OPEN.
      */
     private void closeLeftList() {
         animateCategoryList(true);
@@ -449,7 +450,7 @@ public class MainActivity extends BaseActionBarActivity {
 
             // The title doubles as the fragment tag.
             doFragmentTransaction(fragment, title);
-            mOpenFragmentId = 104;
+            mOpenFragmentId = FRAGMENT_ID_FEED;
         }
     }
 
@@ -460,12 +461,12 @@ public class MainActivity extends BaseActionBarActivity {
     }
 
     /**
-     * This returns true only when mOpenFragmentId is 103 and a fragment tagged "fragment tag"
+     * This returns true only when mOpenFragmentId is FRAGMENT_ID_JOBS and a fragment tagged "fragment tag"
      * exists.
      */
     private boolean isFragmentCreated() {
         boolean isFragment = false;
-        if (103 == mOpenFragmentId) {
+        if (FRAGMENT_ID_JOBS == mOpenFragmentId) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag("fragment tag");
 
             if (null != fragment) {
@@ -495,16 +496,14 @@ public class MainActivity extends BaseActionBarActivity {
     private void onCategorySelected(View callerView, Category selectedCategory,
                                     String catTitle) {
         // The view is highlighted and remembered only while the drawer is fully open.
-        if (1 == mDrawerState) {
+        if (STATE_INTERMEDIATE_OPEN == mDrawerState) {
             mSelectedCategoryViewId = callerView.getId();
             callerView.setSelected(true);
-        } else if (2 == mDrawerState) {
+        } else if (STATE_LEFT_MOST_OPEN == mDrawerState) {
         }
 
-        // This is equivalent to passing (2 == mDrawerState): the list is shown back in state 2 and
-        // hidden otherwise.
-        animateCategoryList(2 != mDrawerState ? false
-                : true);
+        // The list is shown back when it is shifted and hidden otherwise.
+        animateCategoryList(STATE_LEFT_MOST_OPEN == mDrawerState);
     }
 
     private void animateCategoryList(boolean show) {
@@ -528,20 +527,20 @@ public class MainActivity extends BaseActionBarActivity {
         public void onAnimationRepeat(Animation anim) {
         }
 
-        // This flips between the two open states. From 1, the list moves right by 85% of its width
-        // and the state becomes 2. From 2, it returns to margin 0 and the state becomes 1. Any
-        // other state (3) is left unchanged.
+        // This flips between the two open states. From INTERMEDIATE, the list moves right by 85% of
+        // its width and the state becomes LEFT_MOST. From LEFT_MOST, it returns to margin 0 and the
+        // state becomes INTERMEDIATE. Any other state (RIGHT_MOST) is left unchanged.
         @Override
         public void onAnimationEnd(Animation anim) {
             switch (mDrawerState) {
-                case 1:
+                case STATE_INTERMEDIATE_OPEN:
                     setRightListPadding(85);
-                    mDrawerState = 2;
+                    mDrawerState = STATE_LEFT_MOST_OPEN;
                     break;
 
-                case 2:
+                case STATE_LEFT_MOST_OPEN:
                     setRightListPadding(0);
-                    mDrawerState = 1;
+                    mDrawerState = STATE_INTERMEDIATE_OPEN;
                     break;
 
                 default:
@@ -616,7 +615,7 @@ public class MainActivity extends BaseActionBarActivity {
         homeFragment.setArguments(bundle);
         // Tags other than "Service" have no special meaning for onBackPressed.
         doFragmentTransaction(homeFragment, "History");
-        mOpenFragmentId = 104;
+        mOpenFragmentId = FRAGMENT_ID_FEED;
     }
 
     public void onPriceClick(View view) {
@@ -632,7 +631,7 @@ public class MainActivity extends BaseActionBarActivity {
             bundle.putString("title","Settings");
             setgFragment.setArguments(bundle);
             doFragmentTransaction(setgFragment, "Settings");
-            mOpenFragmentId = 104;
+            mOpenFragmentId = FRAGMENT_ID_FEED;
         } else {
             final AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivity.this);
             builder1.setTitle("");
@@ -677,7 +676,7 @@ public class MainActivity extends BaseActionBarActivity {
         bundle.putString("title", "FAQs");
         homeFragment.setArguments(bundle);
         doFragmentTransaction(homeFragment, "FAQs");
-        mOpenFragmentId = 104;
+        mOpenFragmentId = FRAGMENT_ID_FEED;
     }
 
     public void onTermsClick(View view) {
@@ -688,7 +687,7 @@ public class MainActivity extends BaseActionBarActivity {
         bundle.putString("title", "TERMS OF SERVICE");
         homeFragment.setArguments(bundle);
         doFragmentTransaction(homeFragment, "TERMS OF SERVICE");
-        mOpenFragmentId = 104;
+        mOpenFragmentId = FRAGMENT_ID_FEED;
     }
 
     public void onPrivacyClick(View view) {
@@ -699,7 +698,7 @@ public class MainActivity extends BaseActionBarActivity {
         bundle.putString("title", "Privacy Policy");
         homeFragment.setArguments(bundle);
         doFragmentTransaction(homeFragment, "Privacy Policy");
-        mOpenFragmentId = 104;
+        mOpenFragmentId = FRAGMENT_ID_FEED;
     }
 
     public void onHelpClick(View view) {
@@ -709,7 +708,7 @@ public class MainActivity extends BaseActionBarActivity {
         bundle.putString("title", "Help & Support");
         homeFragment.setArguments(bundle);
         doFragmentTransaction(homeFragment, "Help & Support");
-        mOpenFragmentId = 104;
+        mOpenFragmentId = FRAGMENT_ID_FEED;
     }
 
     /**
@@ -720,7 +719,7 @@ public class MainActivity extends BaseActionBarActivity {
         Bundle bundle = new Bundle();
         fragment.setArguments(bundle);
         doFragmentTransaction(fragment, "Service");
-        mOpenFragmentId = 104;
+        mOpenFragmentId = FRAGMENT_ID_FEED;
     }
 
     /**

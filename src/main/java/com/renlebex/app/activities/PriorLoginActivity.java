@@ -65,7 +65,7 @@ public class PriorLoginActivity extends Activity
 		checkoutText = (TextView)findViewById(R.id.checkoutText);
 
 
-		mFacebook = new Facebook("YOUR_FACEBOOK_APP_ID");
+		mFacebook = new Facebook(Constant.APP_ID);
 		mLoginButton.init(this, mFacebook);
 		checkoutText.setOnClickListener(new View.OnClickListener() {
 

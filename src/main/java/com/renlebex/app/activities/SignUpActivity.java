@@ -13,6 +13,7 @@ import android.text.Editable;
 import android.text.SpannableStringBuilder;
 import android.text.TextWatcher;
 import android.text.style.ClickableSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -343,37 +344,37 @@ public class SignUpActivity extends BaseActionBarActivity {
 				if (firstEditText.getText().toString().length() == 0) {
 					Toast toast = Toast.makeText(SignUpActivity.this,
 							R.string.pleasefirst, Toast.LENGTH_SHORT);
-					toast.setGravity(17, 5, 2);
+					toast.setGravity(Gravity.CENTER, 5, 2);
 					toast.show();
 
 				} else if (familyEditText.getText().toString().length() == 0) {
 					Toast toast = Toast.makeText(SignUpActivity.this,
 							R.string.pleasefamily, Toast.LENGTH_SHORT);
-					toast.setGravity(17, 5, 2);
+					toast.setGravity(Gravity.CENTER, 5, 2);
 					toast.show();
 
 				} else if (emailEditText.getText().toString().length() == 0) {
 					Toast toast = Toast.makeText(SignUpActivity.this,
 							R.string.pleaseemail, Toast.LENGTH_SHORT);
-					toast.setGravity(17, 5, 2);
+					toast.setGravity(Gravity.CENTER, 5, 2);
 					toast.show();
 
 				} else if (mobileEditText.getText().toString().length() == 0) {
 					Toast toast = Toast.makeText(SignUpActivity.this,
 							R.string.pleasephone, Toast.LENGTH_SHORT);
-					toast.setGravity(17, 5, 2);
+					toast.setGravity(Gravity.CENTER, 5, 2);
 					toast.show();
 
 				} else if (passwordEditText.getText().toString().length() < 6) {
 					Toast toast = Toast.makeText(SignUpActivity.this,
 							R.string.pleasepassword, Toast.LENGTH_SHORT);
-					toast.setGravity(17, 5, 2);
+					toast.setGravity(Gravity.CENTER, 5, 2);
 					toast.show();
 
 				} else if (checkb.isChecked() == false) {
 					Toast toast = Toast.makeText(SignUpActivity.this,
 							R.string.acceptterms, Toast.LENGTH_SHORT);
-					toast.setGravity(17, 5, 2);
+					toast.setGravity(Gravity.CENTER, 5, 2);
 					toast.show();
 				} else {
 					// When checkInternetConnection returns false, the sign-up request is not
@@ -657,7 +658,7 @@ public class SignUpActivity extends BaseActionBarActivity {
 						// Without a token, the server's message is shown as the reason.
 						Toast toast = Toast.makeText(SignUpActivity.this,
 								serverResponse.getMessage(), Toast.LENGTH_SHORT);
-						toast.setGravity(17, 5, 2);
+						toast.setGravity(Gravity.CENTER, 5, 2);
 						toast.show();
 					}
 

@@ -354,7 +354,6 @@ public class ServiceFragment extends android.support.v4.app.Fragment{
 	}
 		
         	try {
-        		ids.iterator();
         		List<GridFragment> gridFragments=new ArrayList<GridFragment>();
         	
         		Iterator<String> it = ids.iterator();
@@ -403,8 +402,7 @@ public class ServiceFragment extends android.support.v4.app.Fragment{
 				itmLst.add(itm9);
 				i++;
 				}
-				GridItems[] e = {};
-				GridItems[] gridPage = itmLst.toArray(e);
+				GridItems[] gridPage = itmLst.toArray(new GridItems[0]);
 				
 				gridFragments.add(new GridFragment(gridPage,getActivity(), continueButton, requestButton));
 				// The adapter is rebuilt after every page. When the loop ends by exception, the

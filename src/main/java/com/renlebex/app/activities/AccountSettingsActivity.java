@@ -205,7 +205,7 @@ public class AccountSettingsActivity extends BaseActionBarActivity {
 			JSONParser jsonParser = new JSONParser(getApplicationContext());
 			// Parentheses are stripped before sending and trim removes outer spaces. For example,
 			// "(555) 123 4567" is sent as "555 123 4567"; inner spaces and dashes stay.
-			final String output = String.valueOf(mobileEditText.getText().toString().replace(openParen, empty).replace(closeParen, empty));
+			final String output = mobileEditText.getText().toString().replace(openParen, empty).replace(closeParen, empty);
 			
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("first_name", firstEditText.getText().toString()));

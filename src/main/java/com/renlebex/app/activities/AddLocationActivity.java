@@ -167,7 +167,6 @@ public class AddLocationActivity extends BaseActionBarActivity {
 
 		mapLayout.setOnClickListener(new OnClickListener(){
 
-			@SuppressLint("UseValueOf")
 			@Override
 			public void onClick(View v)
 			{
@@ -176,10 +175,8 @@ public class AddLocationActivity extends BaseActionBarActivity {
 				MapViewActivity.isMapLocation = false;
 				// The account's stored coordinates are placed in UpdateLocationActivity's static
 				// lat/lon. onResume and the request read the point back from those same fields.
-				UpdateLocationActivity.lat = new Double(AccountUtils.
-						getLatitude()).doubleValue();
-				UpdateLocationActivity.lon = new Double(AccountUtils.
-						getLongitude()).doubleValue();						
+				UpdateLocationActivity.lat = AccountUtils.getLatitude();
+				UpdateLocationActivity.lon = AccountUtils.getLongitude();
 				Intent in = new Intent(AddLocationActivity.this, MapViewActivity.class);
 				startActivity(in);
 			}

@@ -60,8 +60,8 @@ public class ForgetPasswordActivity extends BaseActionBarActivity{
 				R.layout.action_layout,
 				null			
 				);
-		backArrow=(ImageView) (this.getActionBar().getCustomView().findViewById(R.id.backArrow));
-		backArrowImage=(LinearLayout)(this.getActionBar().getCustomView().findViewById(R.id.leftLinear));
+		backArrow=(ImageView) this.getActionBar().getCustomView().findViewById(R.id.backArrow);
+		backArrowImage=(LinearLayout) this.getActionBar().getCustomView().findViewById(R.id.leftLinear);
 		backArrow.setColorFilter(getResources().getColor(R.color.blue), PorterDuff.Mode.MULTIPLY);
 
 		myText=(TextView) findViewById(R.id.mytext);

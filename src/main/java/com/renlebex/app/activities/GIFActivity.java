@@ -22,7 +22,6 @@ import com.renlebex.app.model.RequestSuccess;
 import com.renlebex.app.util.AccountUtils;
 import com.renlebex.app.util.Constant;
 import com.renlebex.app.util.GsonContextLoader;
-import com.renlebex.app.util.JSONParser;
 import com.renlebex.app.util.PlayGifView;
 
 import java.io.BufferedReader;
@@ -235,7 +234,6 @@ private ProgressDialog mProgressDialog;
 		@Override
 		protected JSONObject doInBackground(String... args) {
 		
-			new JSONParser(getApplicationContext());
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 			// "Normal" is sent as an empty urgency. Every other value is sent as it is.
@@ -291,10 +289,6 @@ private ProgressDialog mProgressDialog;
 			JSONObject response = null;
 			try {
 				response = post(Constant.URL_POST_REQUEST, params);
-
-				if (response != null) {
-					response.toString();
-				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -343,7 +337,6 @@ private ProgressDialog mProgressDialog;
 						&& successResponse.getId() != null) {
 					// service successful
 
-					String requestNo = getString(R.string.requestno);
 					serviceId = successResponse.getId();
 
 					requestProcessedText.setVisibility(View.GONE);

@@ -114,7 +114,7 @@ public class LocationActivity extends BaseActionBarActivity {
 				// The tapped Location is passed to the update screen as a JSON string under the
 				// "location" extra. The position indexes arrLocation, which is the list the grid
 				// adapter was built from.
-				String target = gS.toJson((Object) arrLocation.get(position));
+				String target = gS.toJson(arrLocation.get(position));
 				Intent i = new Intent();
 				i.putExtra("location", target);
 				i.setClass(LocationActivity.this, UpdateLocationActivity.class);

@@ -168,10 +168,10 @@ public class MainActivity extends BaseActionBarActivity {
         txtVie.setVisibility(View.GONE);
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mLeftDrawer = (View) findViewById(R.id.left_drawer);
+        mLeftDrawer = findViewById(R.id.left_drawer);
         mCategoryView = findViewById(R.id.category_container);
         signin = (TextView) findViewById(R.id.signin);
-        viewLine = (View) findViewById(R.id.viewLine);
+        viewLine = findViewById(R.id.viewLine);
         // Checked once, at creation. A later login does not hide the sign-in link until the
         // activity is created again.
         if(AccountUtils.isLoggedIn()){
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActionBarActivity {
         // the user is null, both fields keep their layout text.
         if (AccountUtils.isLoggedIn()) {
             if(AccountUtils.getUser()!=null) {
-                if (AccountUtils.getUser().getFirst_name() != null && AccountUtils.getUser().getFirst_name().toString().length() > 0) {
+                if (AccountUtils.getUser().getFirst_name() != null && AccountUtils.getUser().getFirst_name().length() > 0) {
                     // A space parts the names; a missing last name is left out.
                     nameText.setText(AccountUtils.getUser().getFirst_name() + (AccountUtils.getUser().getLast_name() != null ? " " + AccountUtils.getUser().getLast_name() : ""));
                 } else {

@@ -73,10 +73,7 @@ public class NotificationActivity extends BaseActionBarActivity {
 
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-				R.layout.text, values) {
-
-
-		};
+				R.layout.text, values);
 		listView.setAdapter(adapter);
 	}
 }

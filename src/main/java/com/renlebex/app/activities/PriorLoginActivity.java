@@ -188,7 +188,7 @@ public class PriorLoginActivity extends Activity
 		protected String doInBackground(String... params)
 		{
 			String s = "";
-			JSONParser jsonParser = (new JSONParser(getApplicationContext()));
+			JSONParser jsonParser = new JSONParser(getApplicationContext());
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("access_token", token));
 			try {

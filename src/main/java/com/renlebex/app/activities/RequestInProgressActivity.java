@@ -98,7 +98,7 @@ public class RequestInProgressActivity extends BaseActionBarActivity {
 		protected String doInBackground(String... params)
 		{
 			String s = "";
-			JSONParser jsonParser = (new JSONParser(getApplicationContext()));
+			JSONParser jsonParser = new JSONParser(getApplicationContext());
 
 			try {
 				// The array is kept in the jsonArray field, which onPostExecute reads. The

@@ -155,7 +155,7 @@ public class ResetPasswordActivity extends BaseActionBarActivity {
 		protected String doInBackground(String... params)
 		{
 			String s = "";
-			JSONParser jsonParser = (new JSONParser(getApplicationContext()));
+			JSONParser jsonParser = new JSONParser(getApplicationContext());
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			// The fields are read when the task runs, not when the button was tapped.
 			nameValuePairs.add(new BasicNameValuePair("token", emailEditText.getText().toString()));

@@ -383,7 +383,7 @@ public class SignUpActivity extends BaseActionBarActivity {
 						// THREAD_POOL_EXECUTOR lets this task run alongside other AsyncTasks
 						// instead of waiting on the default serial executor.
 						new SignUpService().executeOnExecutor(
-								AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+								AsyncTask.THREAD_POOL_EXECUTOR);
 					}
 
 				}
@@ -529,9 +529,9 @@ public class SignUpActivity extends BaseActionBarActivity {
 			// Only the brackets added by the formatters are stripped; "+" and "-" stay. For
 			// example, "(+050)1234567" is sent as "+0501234567".
 			String originalString = mobileEditText.getText().toString();
-			String mobileOutput = String.valueOf(originalString
+			String mobileOutput = originalString
 					.replace(openBracket, replacement).replace(closeBracket,
-							replacement));
+							replacement);
 
 			JSONParser jsonParser = new JSONParser(getApplicationContext());
 

@@ -101,7 +101,7 @@ public class UpdateLanguageActivity extends BaseActionBarActivity{
 					Intent i = new Intent(UpdateLanguageActivity.this, MainActivity.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					i.addFlags(i.FLAG_ACTIVITY_NEW_TASK);
+					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(i);
 					finish();
 				}
@@ -124,7 +124,7 @@ public class UpdateLanguageActivity extends BaseActionBarActivity{
 					Intent i = new Intent(UpdateLanguageActivity.this, MainActivity.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					i.addFlags(i.FLAG_ACTIVITY_NEW_TASK);
+					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(i);
 					finish();
 				}
@@ -174,7 +174,7 @@ public class UpdateLanguageActivity extends BaseActionBarActivity{
 				builder.setTitle(R.string.retry);
 				builder.setMessage(R.string.connectiontimeout);
 				builder.setCancelable(true);
-				builder.setPositiveButton((R.string.ok),
+				builder.setPositiveButton(R.string.ok,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								dialog.cancel();
@@ -199,7 +199,7 @@ public class UpdateLanguageActivity extends BaseActionBarActivity{
 					Intent i = new Intent(UpdateLanguageActivity.this, MainActivity.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					i.addFlags(i.FLAG_ACTIVITY_NEW_TASK);
+					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(i);
 					finish();
 				}else{

@@ -155,10 +155,10 @@ public class UpdateLocationActivity extends BaseActionBarActivity {
 		TextWatcher nickWatcher = new TextWatcher() {
 			@Override
 			public void afterTextChanged(Editable s) {
-				if(!UpdateLocationActivity.this.nickEdit.getText().toString().equals("")){
-					UpdateLocationActivity.this.nickText.setVisibility(View.VISIBLE);
+				if(!nickEdit.getText().toString().equals("")){
+					nickText.setVisibility(View.VISIBLE);
 				}else{
-					UpdateLocationActivity.this.nickText.setVisibility(View.GONE);
+					nickText.setVisibility(View.GONE);
 				}
 			}
 			@Override  
@@ -173,10 +173,10 @@ public class UpdateLocationActivity extends BaseActionBarActivity {
 		TextWatcher buildingWatcher = new TextWatcher() {
 			@Override  
 			public void afterTextChanged(Editable s) {
-				if(!UpdateLocationActivity.this.buildingEdit.getText().toString().equals("")){
-					UpdateLocationActivity.this.buildingText.setVisibility(View.VISIBLE);
+				if(!buildingEdit.getText().toString().equals("")){
+					buildingText.setVisibility(View.VISIBLE);
 				}else{
-					UpdateLocationActivity.this.buildingText.setVisibility(View.GONE);
+					buildingText.setVisibility(View.GONE);
 				}
 			}  
 			@Override  
@@ -191,10 +191,10 @@ public class UpdateLocationActivity extends BaseActionBarActivity {
 		TextWatcher apartmentWatcher = new TextWatcher() {
 			@Override  
 			public void afterTextChanged(Editable s) {
-				if(!UpdateLocationActivity.this.apartmentEdit.getText().toString().equals("")){
-					UpdateLocationActivity.this.apartmentText.setVisibility(View.VISIBLE);
+				if(!apartmentEdit.getText().toString().equals("")){
+					apartmentText.setVisibility(View.VISIBLE);
 				}else{
-					UpdateLocationActivity.this.apartmentText.setVisibility(View.GONE);
+					apartmentText.setVisibility(View.GONE);
 				}
 			}  
 			@Override  
@@ -209,10 +209,10 @@ public class UpdateLocationActivity extends BaseActionBarActivity {
 		TextWatcher floorWatcher = new TextWatcher() {
 			@Override  
 			public void afterTextChanged(Editable s) {
-				if(!UpdateLocationActivity.this.floorEdit.getText().toString().equals("")){
-					UpdateLocationActivity.this.floorText.setVisibility(View.VISIBLE);
+				if(!floorEdit.getText().toString().equals("")){
+					floorText.setVisibility(View.VISIBLE);
 				}else{
-					UpdateLocationActivity.this.floorText.setVisibility(View.GONE);
+					floorText.setVisibility(View.GONE);
 				}
 			}  
 			@Override  
@@ -227,10 +227,10 @@ public class UpdateLocationActivity extends BaseActionBarActivity {
 		TextWatcher cityWatcher = new TextWatcher() {
 			@Override  
 			public void afterTextChanged(Editable s) {
-				if(!UpdateLocationActivity.this.cityEdit.getText().toString().equals("")){
-					UpdateLocationActivity.this.cityText.setVisibility(View.VISIBLE);
+				if(!cityEdit.getText().toString().equals("")){
+					cityText.setVisibility(View.VISIBLE);
 				}else{
-					UpdateLocationActivity.this.cityText.setVisibility(View.GONE);
+					cityText.setVisibility(View.GONE);
 				}  
 			}  
 			@Override  
@@ -245,10 +245,10 @@ public class UpdateLocationActivity extends BaseActionBarActivity {
 		TextWatcher areaWatcher = new TextWatcher() {
 			@Override  
 			public void afterTextChanged(Editable s) {
-				if(!UpdateLocationActivity.this.areaEdit.getText().toString().equals("")){
-					UpdateLocationActivity.this.areaText.setVisibility(View.VISIBLE);
+				if(!areaEdit.getText().toString().equals("")){
+					areaText.setVisibility(View.VISIBLE);
 				}else{
-					UpdateLocationActivity.this.areaText.setVisibility(View.GONE);
+					areaText.setVisibility(View.GONE);
 				}
 			}  
 			@Override  
@@ -263,10 +263,10 @@ public class UpdateLocationActivity extends BaseActionBarActivity {
 		TextWatcher streetWatcher = new TextWatcher() {
 			@Override  
 			public void afterTextChanged(Editable s) {
-				if(!UpdateLocationActivity.this.streetEdit.getText().toString().equals("")){
-					UpdateLocationActivity.this.streetText.setVisibility(View.VISIBLE);
+				if(!streetEdit.getText().toString().equals("")){
+					streetText.setVisibility(View.VISIBLE);
 				}else{
-					UpdateLocationActivity.this.streetText.setVisibility(View.GONE);
+					streetText.setVisibility(View.GONE);
 				}  
 			}  
 			@Override  
@@ -295,9 +295,9 @@ public class UpdateLocationActivity extends BaseActionBarActivity {
 			public void onClick(View v) {
 				// Apartment is optional and every other field must be non-empty. This is a length
 				// check, so text of only spaces passes.
-				if(UpdateLocationActivity.this.buildingEdit.getText().toString().length()==0 || UpdateLocationActivity.this.floorEdit.getText().toString().length()==0 ||
-						UpdateLocationActivity.this.nickEdit.getText().toString().length()==0 || UpdateLocationActivity.this.streetEdit.getText().toString().length()==0 ||
-						UpdateLocationActivity.this.cityEdit.getText().toString().length()==0||UpdateLocationActivity.this.areaEdit.getText().toString().length()==0){
+				if(buildingEdit.getText().toString().length()==0 || floorEdit.getText().toString().length()==0 ||
+						nickEdit.getText().toString().length()==0 || streetEdit.getText().toString().length()==0 ||
+						cityEdit.getText().toString().length()==0||areaEdit.getText().toString().length()==0){
 					Toast toast = Toast.makeText(UpdateLocationActivity.this,R.string.alldetails, Toast.LENGTH_SHORT);  
 					toast.setGravity(Gravity.CENTER, 5, 2);  
 					toast.show();
@@ -407,7 +407,7 @@ public class UpdateLocationActivity extends BaseActionBarActivity {
 			try
 			{
 				json = "";
-				JSONObject json1 = jsonParser.patchHttpRequest(Constant.URL_GET_LOCATIONS + UpdateLocationActivity.this.location.getId() + "/", nameValuePairs);
+				JSONObject json1 = jsonParser.patchHttpRequest(Constant.URL_GET_LOCATIONS + location.getId() + "/", nameValuePairs);
 				if (json1 != null)
 				{
 					json = json1.toString();
@@ -432,7 +432,7 @@ public class UpdateLocationActivity extends BaseActionBarActivity {
 			// Otherwise the error toast is shown and the screen stays open.
 			if((response!=null)&&(response.length()!=0)){
 				Gson gS = GsonContextLoader.getGsonContext();
-				Location serverResponse = (Location)gS.fromJson(response, Location.class);
+				Location serverResponse = gS.fromJson(response, Location.class);
 				if (response != null)
 				{
 					if(serverResponse.getId()!=null){
@@ -498,7 +498,7 @@ public class UpdateLocationActivity extends BaseActionBarActivity {
 			try
 			{
 				json = "";
-				JSONObject json1 = jsonParser.postHttpDeleteRequest(Constant.URL_GET_LOCATIONS + UpdateLocationActivity.this.location.getId() + "/");
+				JSONObject json1 = jsonParser.postHttpDeleteRequest(Constant.URL_GET_LOCATIONS + location.getId() + "/");
 				if (json1 != null)
 				{
 					json = json1.toString();
@@ -521,7 +521,7 @@ public class UpdateLocationActivity extends BaseActionBarActivity {
 			hideProgressDialog();
 			if((response!=null)&&(response.length()!=0)){
 				Gson gS = GsonContextLoader.getGsonContext();
-				LoginResponse serverResponse = (LoginResponse)gS.fromJson(response, LoginResponse.class);
+				LoginResponse serverResponse = gS.fromJson(response, LoginResponse.class);
 				if (response != null)
 				{
 					// A reply without a message counts as failure even if it parsed. The screen

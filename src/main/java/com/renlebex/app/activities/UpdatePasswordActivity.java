@@ -84,7 +84,7 @@ public class UpdatePasswordActivity extends BaseActionBarActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 
-                UpdatePasswordActivity.this.oldpasswordText.setTextColor(Color.parseColor("#009ee1"));
+                oldpasswordText.setTextColor(Color.parseColor("#009ee1"));
             }
         });
 
@@ -101,14 +101,14 @@ public class UpdatePasswordActivity extends BaseActionBarActivity {
             public void afterTextChanged(Editable s) {
                 // A non-empty field shows its label in white, which replaces the blue set on
                 // focus. Clearing the field hides the label again.
-                if(!UpdatePasswordActivity.this.oldEditText.getText().toString().equals("")){
-                    UpdatePasswordActivity.this.oldpasswordText.setVisibility(View.VISIBLE);
-                    UpdatePasswordActivity.this.oldpasswordText.setTextColor(Color.parseColor("#ffffff"));
+                if(!oldEditText.getText().toString().equals("")){
+                    oldpasswordText.setVisibility(View.VISIBLE);
+                    oldpasswordText.setTextColor(Color.parseColor("#ffffff"));
 
                 }
                 else
                 {
-                    UpdatePasswordActivity.this.oldpasswordText.setVisibility(View.INVISIBLE);
+                    oldpasswordText.setVisibility(View.INVISIBLE);
                 }
             }
         };
@@ -119,7 +119,7 @@ public class UpdatePasswordActivity extends BaseActionBarActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 
-                UpdatePasswordActivity.this.passwordText.setTextColor(Color.parseColor("#009ee1"));
+                passwordText.setTextColor(Color.parseColor("#009ee1"));
             }
         });
 
@@ -134,14 +134,14 @@ public class UpdatePasswordActivity extends BaseActionBarActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if(!UpdatePasswordActivity.this.passwordEditText.getText().toString().equals("")){
-                    UpdatePasswordActivity.this.passwordText.setVisibility(View.VISIBLE);
-                    UpdatePasswordActivity.this.passwordText.setTextColor(Color.parseColor("#ffffff"));
+                if(!passwordEditText.getText().toString().equals("")){
+                    passwordText.setVisibility(View.VISIBLE);
+                    passwordText.setTextColor(Color.parseColor("#ffffff"));
 
                 }
                 else
                 {
-                    UpdatePasswordActivity.this.passwordText.setVisibility(View.INVISIBLE);
+                    passwordText.setVisibility(View.INVISIBLE);
                 }
             }
         };
@@ -152,7 +152,7 @@ public class UpdatePasswordActivity extends BaseActionBarActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 
-                UpdatePasswordActivity.this.confirmpasswordText.setTextColor(Color.parseColor("#009ee1"));
+                confirmpasswordText.setTextColor(Color.parseColor("#009ee1"));
             }
         });
 
@@ -167,14 +167,14 @@ public class UpdatePasswordActivity extends BaseActionBarActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if(!UpdatePasswordActivity.this.confirmPasswordEditText.getText().toString().equals("")){
-                    UpdatePasswordActivity.this.confirmpasswordText.setVisibility(View.VISIBLE);
-                    UpdatePasswordActivity.this.confirmpasswordText.setTextColor(Color.parseColor("#ffffff"));
+                if(!confirmPasswordEditText.getText().toString().equals("")){
+                    confirmpasswordText.setVisibility(View.VISIBLE);
+                    confirmpasswordText.setTextColor(Color.parseColor("#ffffff"));
 
                 }
                 else
                 {
-                    UpdatePasswordActivity.this.confirmpasswordText.setVisibility(View.INVISIBLE);
+                    confirmpasswordText.setVisibility(View.INVISIBLE);
                 }
             }
         };
@@ -188,17 +188,17 @@ public class UpdatePasswordActivity extends BaseActionBarActivity {
             @Override
             public void onClick(View v) {
 
-                if (UpdatePasswordActivity.this.oldEditText.getText().toString().length() == 0) {
+                if (oldEditText.getText().toString().length() == 0) {
                     Toast toast = Toast.makeText(UpdatePasswordActivity.this, R.string.alldetails, Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 5, 2);
                     toast.show();
                 }
-                else if (UpdatePasswordActivity.this.passwordEditText.getText().toString().length() == 0) {
+                else if (passwordEditText.getText().toString().length() == 0) {
                     Toast toast = Toast.makeText(UpdatePasswordActivity.this, R.string.alldetails, Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 5, 2);
                     toast.show();
                 }
-                else if (!UpdatePasswordActivity.this.passwordEditText.getText().toString().equals(confirmPasswordEditText.getText().toString()))
+                else if (!passwordEditText.getText().toString().equals(confirmPasswordEditText.getText().toString()))
                 {
                     Toast toast = Toast.makeText(UpdatePasswordActivity.this, R.string.passwordsame, Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 5, 2);
@@ -206,12 +206,12 @@ public class UpdatePasswordActivity extends BaseActionBarActivity {
                 }
 
 
-                else if (UpdatePasswordActivity.this.checkInternetConnection()) {
+                else if (checkInternetConnection()) {
                     SigninService service = new SigninService();
                     // The thread pool executor lets this task run alongside other AsyncTasks
                     // instead of queueing behind them. No parameters are passed; doInBackground
                     // reads the fields itself.
-                    service.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+                    service.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
 
             }
@@ -224,25 +224,23 @@ public class UpdatePasswordActivity extends BaseActionBarActivity {
      * fails or returns nothing.
      */
     class SigninService extends AsyncTask<String, Void, String> {
-        SigninService() {
-        }
 
         protected void onPreExecute() {
             super.onPreExecute();
             // The progress dialog opened here is closed at the start of onPostExecute, whatever
             // the outcome.
-            UpdatePasswordActivity.this.showPleaseWaitProgressDialog(UpdatePasswordActivity.this);
+            showPleaseWaitProgressDialog(UpdatePasswordActivity.this);
         }
 
         protected String doInBackground(String... params) {
             String json = "";
-            JSONParser jsonParser = new JSONParser(UpdatePasswordActivity.this.getApplicationContext());
-            List<NameValuePair> nameValuePairs = new ArrayList();
+            JSONParser jsonParser = new JSONParser(getApplicationContext());
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
             // Only the old and new passwords are sent. The confirm field is compared locally and
             // never leaves the device.
-            nameValuePairs.add(new BasicNameValuePair("old_password",UpdatePasswordActivity.this.oldEditText.getText().toString()));
-            nameValuePairs.add(new BasicNameValuePair("new_password",UpdatePasswordActivity.this.passwordEditText.getText().toString()));
+            nameValuePairs.add(new BasicNameValuePair("old_password",oldEditText.getText().toString()));
+            nameValuePairs.add(new BasicNameValuePair("new_password",passwordEditText.getText().toString()));
 
             JSONObject resObj = null;
             try {
@@ -258,7 +256,7 @@ public class UpdatePasswordActivity extends BaseActionBarActivity {
 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            UpdatePasswordActivity.this.hideProgressDialog();
+            hideProgressDialog();
             // An empty result shows the retry dialog and returns early, so Gson is never given an
             // empty string.
             if (result == null || result.length() == 0) {
@@ -286,7 +284,7 @@ public class UpdatePasswordActivity extends BaseActionBarActivity {
             }
             // From here the outcome depends only on the server message: empty or null, containing
             // "Invalid Password", or anything else.
-            LoginResponse serverResponse = (LoginResponse) GsonContextLoader.getGsonContext().fromJson(result, LoginResponse.class);
+            LoginResponse serverResponse = GsonContextLoader.getGsonContext().fromJson(result, LoginResponse.class);
             if (result == null) {
 
             } else if (serverResponse.getMessage() == null || serverResponse.getMessage().length() <= 0) {

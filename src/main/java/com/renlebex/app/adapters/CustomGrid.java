@@ -52,10 +52,9 @@ public class CustomGrid extends BaseAdapter{
 		// a recycled view shows this position's location.
 		if (convertView == null) {
 
-			grid = new View(mContext);
 			grid = inflater.inflate(R.layout.griditem, null);
 		} else {
-			grid = (View) convertView;
+			grid = convertView;
 		}
 			TextView textView = (TextView) grid.findViewById(R.id.grid_text);
 			ImageView imageView = (ImageView) grid

@@ -106,10 +106,9 @@ public class GridAdapter extends BaseAdapter {
 					.findViewById(R.id.grid_item_image);
 			viewHolder.textTitle = (TextView) view
 					.findViewById(R.id.grid_item_label);
-			TextView vText = (TextView) view
+			final TextView selectText = (TextView) view
 					.findViewById(R.id.selectText);
-			 final View selectLabel = vText;
-			viewHolder.selectText = vText;
+			viewHolder.selectText = selectText;
 			viewHolder.crossText = (ImageView) view
 					.findViewById(R.id.crossText);
 			// Tags hold the position at inflation time as a string. They are not updated when the
@@ -123,7 +122,7 @@ public class GridAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					v.setVisibility(View.GONE);
 
-					(selectLabel).setVisibility(View.GONE);
+					selectText.setVisibility(View.GONE);
 					// Clearing these statics means the next getView call hides the marker on every
 					// item. canSelect = true allows a new choice.
 					GridFragment.urgency = null;

@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 7 to 12 and 17: sign up, sign in, Facebook login, password reset, account settings,
- * language and log-out, against the stand-in backend.
+ * Sign up, sign in, Facebook login, password reset, account settings, language and log-out,
+ * against the stand-in backend.
  */
 public class AccountTest extends AppTestCase {
 

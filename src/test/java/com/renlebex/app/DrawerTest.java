@@ -31,8 +31,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 15 and 16: what the drawer opens, and the terms and promise from the login and sign-up
- * screens.
+ * What the drawer opens, and the terms and promise from the login and sign-up screens.
  */
 public class DrawerTest extends AppTestCase {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 13 and 14: the saved locations and the map point, against the stand-in backend.
+ * The saved locations and the map point, against the stand-in backend.
  */
 public class LocationTest extends AppTestCase {
 

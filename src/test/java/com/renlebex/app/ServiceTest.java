@@ -52,8 +52,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 2 to 6: the service grid, choosing a service, placing a request, the pending requests and
- * the notifications, against the stand-in backend.
+ * The service grid, choosing a service, placing a request, the pending requests and the
+ * notifications, against the stand-in backend.
  */
 public class ServiceTest extends AppTestCase {
     private static final int BLUE = 0xff009ee1;

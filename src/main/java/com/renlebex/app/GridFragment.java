@@ -111,9 +111,9 @@ public class GridFragment extends Fragment {
 
 	public void getUrgency(){
 		Intent in=new Intent(getActivity(),SelectUrgencyActivity.class);
-		startActivityForResult(in, REQUEST_SHARE);
+		startActivityForResult(in, REQUEST_URGENCY);
 	}
-	public final static int REQUEST_SHARE = 24;
+	public final static int REQUEST_URGENCY = 24;
 	public final static int REQUEST_TIME = 25;
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -126,7 +126,7 @@ public class GridFragment extends Fragment {
 			serviceName = null;
 		}
 		switch (requestCode) {
-			case REQUEST_SHARE: {
+			case REQUEST_URGENCY: {
 				if (resultCode == Activity.RESULT_OK) {
 
 					if (urgency.equalsIgnoreCase("Normal")) {

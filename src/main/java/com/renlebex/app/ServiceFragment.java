@@ -72,7 +72,7 @@ public class ServiceFragment extends android.support.v4.app.Fragment{
 
 	private Button continueButton;
 	
-	private ViewPager awesomePager;
+	private ViewPager pager;
 
 	private JSONArray jsonArray;
 
@@ -147,7 +147,7 @@ public class ServiceFragment extends android.support.v4.app.Fragment{
 		View view = inflater.inflate(R.layout.activity_service, null);
 		requestButton = (Button) view.findViewById(R.id.requestProgressButton);
 		continueButton = (Button) view.findViewById(R.id.continueButton);
-		awesomePager = (ViewPager) view.findViewById(R.id.pager);
+		pager = (ViewPager) view.findViewById(R.id.pager);
         mIndicator = (PageIndicator)view.findViewById(R.id.pagerIndicator);
 		// The service list loads only when online. Offline, the pager stays empty until the view
 		// is created again.
@@ -409,17 +409,17 @@ public class ServiceFragment extends android.support.v4.app.Fragment{
 				// pager still shows all pages built so far.
 				if(AccountUtils.getLanguageSet().equalsIgnoreCase("English"))
 				{pm = new PagerAdapter(getFragmentManager(), gridFragments);
-				awesomePager.setAdapter(pm);
-			    mIndicator.setViewPager(awesomePager);
+				pager.setAdapter(pm);
+			    mIndicator.setViewPager(pager);
 				}
 				else
 				{
 					pm = new PagerAdapter(getFragmentManager(), gridFragments);
-					awesomePager.setAdapter(pm);
+					pager.setAdapter(pm);
 					// Page 2 is the last of the three reversed pages, which holds the first nine
 					// services, so the pager opens there.
-					awesomePager.setCurrentItem(2);
-				    mIndicator.setViewPager(awesomePager);
+					pager.setCurrentItem(2);
+				    mIndicator.setViewPager(pager);
 				}
             }
 		}} catch (Exception e) {

@@ -192,16 +192,16 @@ public class AddLocationActivity extends BaseActionBarActivity {
 				finish();
 			}
 		});
-		final Button test1Button = (Button) findViewById(R.id.homeButton);
-		final Button test2Button = (Button) findViewById(R.id.workButton);
+		final Button homeButton = (Button) findViewById(R.id.homeButton);
+		final Button workButton = (Button) findViewById(R.id.workButton);
 
 		// In English the Home label comes from a string resource. Every other language gets a
 		// fixed literal.
 		if(AccountUtils.getLanguageSet().equalsIgnoreCase("English"))
-			test1Button.setText(R.string.drawer_home);
+			homeButton.setText(R.string.drawer_home);
 		else
-			test1Button.setText("منزل");
-		test2Button.setText(R.string.work);			
+			homeButton.setText("منزل");
+		workButton.setText(R.string.work);			
 
 		final OnClickListener topButtonsListener = new OnClickListener() {
 			@SuppressLint("NewApi")
@@ -209,27 +209,27 @@ public class AddLocationActivity extends BaseActionBarActivity {
 			public void onClick(View view) {
 				if (view.getId()==R.id.homeButton)
 				{
-					test1Button.setSelected(true);
-					test2Button.setSelected(false);
+					homeButton.setSelected(true);
+					workButton.setSelected(false);
 					// The selected button gets white text and the other gets the blue, so exactly
 					// one looks active.
-					test1Button.setTextColor(Color.parseColor("#ffffff"));
-					test2Button.setTextColor(Color.parseColor("#009ee1"));
+					homeButton.setTextColor(Color.parseColor("#ffffff"));
+					workButton.setTextColor(Color.parseColor("#009ee1"));
 					where = "H";
 				} else {
-					test1Button.setSelected(false);
-					test2Button.setSelected(true);
-					test2Button.setTextColor(Color.parseColor("#ffffff"));
-					test1Button.setTextColor(Color.parseColor("#009ee1"));
+					homeButton.setSelected(false);
+					workButton.setSelected(true);
+					workButton.setTextColor(Color.parseColor("#ffffff"));
+					homeButton.setTextColor(Color.parseColor("#009ee1"));
 					where = "W";
 				}
 			}
 		};
 
-		test1Button.setOnClickListener(topButtonsListener);
-		test2Button.setOnClickListener(topButtonsListener);
+		homeButton.setOnClickListener(topButtonsListener);
+		workButton.setOnClickListener(topButtonsListener);
 		// Simulates a tap so Home starts selected and coloured and matches the default "where".
-		test1Button.performClick();
+		homeButton.performClick();
 
 	}
 	

@@ -131,7 +131,7 @@ public class ResetPasswordActivity extends BaseActionBarActivity {
 				}
 				else if(checkInternetConnection())
 				{
-					new SigninService().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					new ResetPasswordService().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}
 			}
 		});
@@ -143,7 +143,7 @@ public class ResetPasswordActivity extends BaseActionBarActivity {
 	 * Posts the reset token, the new password and the push registration id to the change-password
 	 * endpoint.
 	 */
-	class SigninService extends AsyncTask <String,Void,String>
+	class ResetPasswordService extends AsyncTask <String,Void,String>
 	{
 		@Override
 		protected void onPreExecute()

@@ -15,7 +15,7 @@ import com.renlebex.app.R;
 public class SelectTimingActivity extends Activity 
 {
 
-	private LinearLayout lCancel, lUrgent, lNormal;
+	private LinearLayout lCancel, lAfternoon, lMorning;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
@@ -28,12 +28,12 @@ public class SelectTimingActivity extends Activity
 	private void initializecontrols()
 	{
 		lCancel = (LinearLayout) findViewById(R.id.layCancel);
-		lUrgent = (LinearLayout) findViewById(R.id.layUrgent);
-		lNormal = (LinearLayout) findViewById(R.id.layNormal);
+		lAfternoon = (LinearLayout) findViewById(R.id.layUrgent);
+		lMorning = (LinearLayout) findViewById(R.id.layNormal);
 
 		lCancel.setOnClickListener(cancelClick);
-		lUrgent.setOnClickListener(urgentClick);
-		lNormal.setOnClickListener(nomalClick);
+		lAfternoon.setOnClickListener(afternoonClick);
+		lMorning.setOnClickListener(morningClick);
 	}
 
 	private View.OnClickListener cancelClick = new View.OnClickListener()
@@ -45,7 +45,7 @@ public class SelectTimingActivity extends Activity
 		}
 	};
 
-	private View.OnClickListener nomalClick = new View.OnClickListener()
+	private View.OnClickListener morningClick = new View.OnClickListener()
 	{
 		public void onClick(View v)
 		{
@@ -58,10 +58,7 @@ public class SelectTimingActivity extends Activity
 		}
 	};
 	
-	/**
-	 * Despite its name, this listener is bound to layUrgent and stores the afternoon slot.
-	 */
-	private View.OnClickListener urgentClick = new View.OnClickListener()
+	private View.OnClickListener afternoonClick = new View.OnClickListener()
 	{
 		public void onClick(View v)
 		{

@@ -33,7 +33,7 @@ public class SelectUrgencyActivity extends Activity
 
 		lCancel.setOnClickListener(cancelClick);
 		lUrgent.setOnClickListener(urgentClick);
-		lNormal.setOnClickListener(nomalClick);
+		lNormal.setOnClickListener(normalClick);
 	}
 
 	private View.OnClickListener cancelClick = new View.OnClickListener()
@@ -45,7 +45,7 @@ public class SelectUrgencyActivity extends Activity
 		}
 	};
 
-	private View.OnClickListener nomalClick = new View.OnClickListener()
+	private View.OnClickListener normalClick = new View.OnClickListener()
 	{
 		public void onClick(View v)
 		{

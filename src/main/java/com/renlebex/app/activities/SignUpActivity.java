@@ -137,7 +137,7 @@ public class SignUpActivity extends BaseActionBarActivity {
 		});
 		// Only afterTextChanged is used. It reads the whole field, so edits of any size are
 		// handled the same way.
-		TextWatcher myWatcher = new TextWatcher() {
+		TextWatcher emailListener = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -165,7 +165,7 @@ public class SignUpActivity extends BaseActionBarActivity {
 				}
 			}
 		};
-		emailEditText.addTextChangedListener(myWatcher);
+		emailEditText.addTextChangedListener(emailListener);
 
 		firstEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
@@ -174,7 +174,7 @@ public class SignUpActivity extends BaseActionBarActivity {
 				firstText.setTextColor(Color.parseColor("#009ee1"));
 			}
 		});
-		TextWatcher second = new TextWatcher() {
+		TextWatcher firstListener = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -200,7 +200,7 @@ public class SignUpActivity extends BaseActionBarActivity {
 				}
 			}
 		};
-		firstEditText.addTextChangedListener(second);
+		firstEditText.addTextChangedListener(firstListener);
 		// This runs on both gaining and losing focus. Text that already contains "(" is treated as
 		// formatted and re-set unchanged. Each setText here also fires the mobile TextWatcher.
 		mobileEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -232,7 +232,7 @@ public class SignUpActivity extends BaseActionBarActivity {
 				mobileText.setTextSize(12);
 			}
 		});
-		TextWatcher first = new TextWatcher() {
+		TextWatcher mobileListener = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -256,7 +256,7 @@ public class SignUpActivity extends BaseActionBarActivity {
 				}
 			}
 		};
-		mobileEditText.addTextChangedListener(first);
+		mobileEditText.addTextChangedListener(mobileListener);
 		passwordEditText
 				.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
@@ -524,7 +524,7 @@ public class SignUpActivity extends BaseActionBarActivity {
 		protected String doInBackground(String... params) {
 			// Stays empty when the server returns null or an IOException is thrown. onPostExecute
 			// treats that as a connection failure.
-			String fixRequestListResponse = "";
+			String signUpResponse = "";
 
 			// Only the brackets added by the formatters are stripped; "+" and "-" stay. For
 			// example, "(+050)1234567" is sent as "+0501234567".
@@ -562,13 +562,13 @@ public class SignUpActivity extends BaseActionBarActivity {
 						nameValuePairs);
 
 				if (jsonObject != null) {
-					fixRequestListResponse = jsonObject.toString();
+					signUpResponse = jsonObject.toString();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
-			return fixRequestListResponse;
+			return signUpResponse;
 		}
 
 		@Override

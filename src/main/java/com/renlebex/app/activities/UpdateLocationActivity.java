@@ -305,7 +305,7 @@ public class UpdateLocationActivity extends BaseActionBarActivity {
 					if(checkInternetConnection()){
 						// The keyboard is hidden before the progress dialog appears.
 						hideKeyBoard();
-						new AddLocationService().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+						new UpdateLocationService().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					}
 				}
 			}
@@ -333,47 +333,47 @@ public class UpdateLocationActivity extends BaseActionBarActivity {
 			}
 		});
 
-		final Button test1Button = (Button) findViewById(R.id.homeButton);
-		final Button test2Button = (Button) findViewById(R.id.workButton);		
-		test1Button.setText(R.string.drawer_home);
-		test2Button.setText(R.string.work);
+		final Button homeButton = (Button) findViewById(R.id.homeButton);
+		final Button workButton = (Button) findViewById(R.id.workButton);		
+		homeButton.setText(R.string.drawer_home);
+		workButton.setText(R.string.work);
 		// The selected button gets white text and the other blue. where follows the selection as
 		// "H" or "W".
 		OnClickListener topButtonsListener = new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				if(view.getId()==R.id.homeButton){
-					test1Button.setSelected(true);				
-					test2Button.setSelected(false);
-					test1Button.setTextColor(Color.parseColor("#ffffff"));
-					test2Button.setTextColor(Color.parseColor("#009ee1"));
+					homeButton.setSelected(true);				
+					workButton.setSelected(false);
+					homeButton.setTextColor(Color.parseColor("#ffffff"));
+					workButton.setTextColor(Color.parseColor("#009ee1"));
 					where = "H";
 				}else{
-					test1Button.setSelected(false);				
-					test2Button.setSelected(true);
-					test2Button.setTextColor(Color.parseColor("#ffffff"));
-					test1Button.setTextColor(Color.parseColor("#009ee1"));
+					homeButton.setSelected(false);				
+					workButton.setSelected(true);
+					workButton.setTextColor(Color.parseColor("#ffffff"));
+					homeButton.setTextColor(Color.parseColor("#009ee1"));
 					where = "W";
 				}
 			}
 		};
-		test1Button.setOnClickListener(topButtonsListener);
-		test2Button.setOnClickListener(topButtonsListener);
+		homeButton.setOnClickListener(topButtonsListener);
+		workButton.setOnClickListener(topButtonsListener);
 
 		// Any stored value other than "W", in any case, is treated as home. performClick runs the
 		// shared listener, so the buttons, the colours and where are all set from the loaded
 		// location.
 		if(location.getWhere().equalsIgnoreCase("W")){
-			test2Button.performClick();
+			workButton.performClick();
 		}else{
-			test1Button.performClick();
+			homeButton.performClick();
 		}
 	}
 	/**
 	 * Sends the edited fields as a PATCH on this location's URL. An empty result string means no
 	 * usable reply came back.
 	 */
-	class AddLocationService extends AsyncTask<String, Void, String>
+	class UpdateLocationService extends AsyncTask<String, Void, String>
 	{
 
 		@Override
@@ -460,8 +460,8 @@ public class UpdateLocationActivity extends BaseActionBarActivity {
 				builder1.setPositiveButton(R.string.ok,
 						new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						AddLocationService addLocationService = new AddLocationService();
-						addLocationService.execute();
+						UpdateLocationService updateLocationService = new UpdateLocationService();
+						updateLocationService.execute();
 						dialog.cancel();
 					}
 				});

@@ -76,8 +76,8 @@ public class UpdatePasswordActivity extends BaseActionBarActivity {
         this.oldEditText = (EditText)findViewById(R.id.editOldPassword);
         this.passwordEditText = (EditText)findViewById(R.id.editPassword);
         this.confirmPasswordEditText = (EditText)findViewById(R.id.editconfirmPassword);
-        this.signinButton = (Button)findViewById(R.id.createButton);
-        this.signinButton.setText(R.string.updatepassword);
+        this.updateButton = (Button)findViewById(R.id.createButton);
+        this.updateButton.setText(R.string.updatepassword);
 
         // hasFocus is ignored, so the label turns blue on both gaining and losing focus.
         this.oldEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -184,7 +184,7 @@ public class UpdatePasswordActivity extends BaseActionBarActivity {
         // Checks run in order: old password empty, new password empty, new and confirm differ. The
         // first failure shows a toast and nothing is sent. An empty confirm field with a filled
         // new password fails the match check.
-        this.signinButton.setOnClickListener(new View.OnClickListener() {
+        this.updateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -207,7 +207,7 @@ public class UpdatePasswordActivity extends BaseActionBarActivity {
 
 
                 else if (checkInternetConnection()) {
-                    SigninService service = new SigninService();
+                    UpdatePasswordService service = new UpdatePasswordService();
                     // The thread pool executor lets this task run alongside other AsyncTasks
                     // instead of queueing behind them. No parameters are passed; doInBackground
                     // reads the fields itself.
@@ -223,7 +223,7 @@ public class UpdatePasswordActivity extends BaseActionBarActivity {
      * Background password change. It yields the response JSON as text, or "" when the request
      * fails or returns nothing.
      */
-    class SigninService extends AsyncTask<String, Void, String> {
+    class UpdatePasswordService extends AsyncTask<String, Void, String> {
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -354,5 +354,5 @@ public class UpdatePasswordActivity extends BaseActionBarActivity {
     private EditText oldEditText;
     private EditText passwordEditText;
     private EditText confirmPasswordEditText;
-    private Button signinButton;
+    private Button updateButton;
 }

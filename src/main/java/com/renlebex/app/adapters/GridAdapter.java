@@ -28,12 +28,12 @@ public class GridAdapter extends BaseAdapter {
 	private DisplayImageOptions options;
 	private ImageLoader loader;
 	
-	public GridAdapter(Context context, GridItems[] locations) {
+	public GridAdapter(Context context, GridItems[] items) {
 
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.context = context;
-		items = locations;
+		this.items = items;
 		// Display options and the shared ImageLoader instance are set up only when a context is
 		// given. Without one, loader stays null.
 		if (null != context) {
@@ -85,8 +85,8 @@ public class GridAdapter extends BaseAdapter {
 				: 0;
 	}
 
-	public void setItemsList(GridItems[] locations) {
-		this.items = locations;
+	public void setItemsList(GridItems[] items) {
+		this.items = items;
 
 	}
 

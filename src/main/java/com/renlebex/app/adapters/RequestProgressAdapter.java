@@ -45,7 +45,7 @@ public class RequestProgressAdapter extends BaseAdapter{
 	private ArrayList<RequestProgressBO> arraylistReqProg = null;
 	private RequestProgressAdapter mAdapter;
 	private ListView lv;
-	private String getId = "";
+	private String requestId = "";
 	private ProgressDialog mProgressDialog;
 	private AlertDialog.Builder alertDialogBuilder;
 	
@@ -153,9 +153,9 @@ public class RequestProgressAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				
-				// getId is one field shared by every row, so the cancel task always acts on the id
+				// requestId is one field shared by every row, so the cancel task always acts on the id
 				// of the row whose cancel button was pressed last.
-				getId = v.getTag().toString();
+				requestId = v.getTag().toString();
 				alertDialogBuilder.setTitle(R.string.cancelrequest);
 		    	alertDialogBuilder.setMessage(R.string.cancelrequesttext).setCancelable(false)
 						.setPositiveButton(R.string.yes,new DialogInterface.OnClickListener() 
@@ -335,7 +335,7 @@ public class RequestProgressAdapter extends BaseAdapter{
 			nameValuePairs.add(new BasicNameValuePair("state", "-1"));
 			
 		    try {
-		    	jSONObject = jsonParser.patchHttpRequest(Constant.URL_CANCEL_REQUEST+getId+"/", nameValuePairs);
+		    	jSONObject = jsonParser.patchHttpRequest(Constant.URL_CANCEL_REQUEST+requestId+"/", nameValuePairs);
 		    	if(jSONObject !=null)
 		    	{
 		    		json = jSONObject.toString();	
@@ -366,9 +366,9 @@ public class RequestProgressAdapter extends BaseAdapter{
 	    			
 	    			for(int i=0; i<arraylistReqProg.size(); i++)
 	    			{
-	    				// getId came from an int via getId()+"", so parsing it back gives the same
+	    				// requestId came from an int via getId()+"", so parsing it back gives the same
 	    				// id; every row except the cancelled one is kept.
-	    				if(arraylistReqProg.get(i).getId() != Integer.parseInt(getId))
+	    				if(arraylistReqProg.get(i).getId() != Integer.parseInt(requestId))
 	    				{
 	    					arraylist.add(arraylistReqProg.get(i));
 	    				}

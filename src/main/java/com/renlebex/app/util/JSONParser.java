@@ -198,7 +198,7 @@ public class JSONParser {
 	}
 	
 	/**
-	 * Sends a DELETE with no body. The local is named httpPost but holds an HttpDelete.
+	 * Sends a DELETE with no body.
 	 */
 	public JSONObject postHttpDeleteRequest(String urlString) throws IOException {
 		is = null;
@@ -217,48 +217,48 @@ public class JSONParser {
 		    HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
 		    DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
-		    HttpDelete httpPost = new HttpDelete(urlString);
+		    HttpDelete httpDelete = new HttpDelete(urlString);
 			
 			// adding headers
 			if ((AccountUtils.getCookie() != null) && (AccountUtils.getCookie().length() > 0)) {
 				if(AccountUtils.getLanguageSet().equalsIgnoreCase("English"))
 				{
-					httpPost.addHeader("Accept-Language", "EN" );
+					httpDelete.addHeader("Accept-Language", "EN" );
 				}else
 				{
-					httpPost.addHeader("Accept-Language", "AR");
+					httpDelete.addHeader("Accept-Language", "AR");
 				}
 				int version = android.os.Build.VERSION.SDK_INT; 
-				httpPost.addHeader("APIVersion","1000");
+				httpDelete.addHeader("APIVersion","1000");
 				String deviceId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
-				httpPost.addHeader("DeviceID",deviceId);
-				httpPost.addHeader("Manufacturer", android.os.Build.MANUFACTURER);			
-				httpPost.addHeader("OS", "Android OS");
-				httpPost.addHeader("OSVersion", ""+version);
-				httpPost.addHeader("User-Agent", System.getProperty("http.agent"));
-				httpPost.addHeader("Authorization", "JWT "+AccountUtils.getCookie());
+				httpDelete.addHeader("DeviceID",deviceId);
+				httpDelete.addHeader("Manufacturer", android.os.Build.MANUFACTURER);			
+				httpDelete.addHeader("OS", "Android OS");
+				httpDelete.addHeader("OSVersion", ""+version);
+				httpDelete.addHeader("User-Agent", System.getProperty("http.agent"));
+				httpDelete.addHeader("Authorization", "JWT "+AccountUtils.getCookie());
 			}
 			else
 			{
 				if(AccountUtils.getLanguageSet().equalsIgnoreCase("English"))
 				{
-					httpPost.addHeader("Accept-Language", "EN" );
+					httpDelete.addHeader("Accept-Language", "EN" );
 				}else
 				{
-					httpPost.addHeader("Accept-Language", "AR");
+					httpDelete.addHeader("Accept-Language", "AR");
 				}
 				int version = android.os.Build.VERSION.SDK_INT; 
-				httpPost.addHeader("APIVersion","1000");
+				httpDelete.addHeader("APIVersion","1000");
 				String deviceId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
-				httpPost.addHeader("DeviceID",deviceId);
-				httpPost.addHeader("Manufacturer", android.os.Build.MANUFACTURER);			
-				httpPost.addHeader("OS", "Android OS");
-				httpPost.addHeader("OSVersion", ""+version);
-				httpPost.addHeader("User-Agent", System.getProperty("http.agent"));
+				httpDelete.addHeader("DeviceID",deviceId);
+				httpDelete.addHeader("Manufacturer", android.os.Build.MANUFACTURER);			
+				httpDelete.addHeader("OS", "Android OS");
+				httpDelete.addHeader("OSVersion", ""+version);
+				httpDelete.addHeader("User-Agent", System.getProperty("http.agent"));
 			}
 		
 			// getting a reference to HTTP resource
-			HttpResponse httpResponse = httpClient.execute(httpPost);
+			HttpResponse httpResponse = httpClient.execute(httpDelete);
 			HttpEntity httpEntity = httpResponse.getEntity();
 			is = httpEntity.getContent();
 
@@ -328,50 +328,50 @@ public class JSONParser {
 
 		    DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 		
-	        HttpPatch httpPost = new HttpPatch(url);
+	        HttpPatch httpPatch = new HttpPatch(url);
 			// adding headers
 			if ((AccountUtils.getCookie() != null) && (AccountUtils.getCookie().length() > 0)) {
 				
 				if(AccountUtils.getLanguageSet().equalsIgnoreCase("English"))
 				{
-					httpPost.addHeader("Accept-Language", "EN" );
+					httpPatch.addHeader("Accept-Language", "EN" );
 				}else
 				{
-					httpPost.addHeader("Accept-Language", "AR");
+					httpPatch.addHeader("Accept-Language", "AR");
 				}
 				int version = android.os.Build.VERSION.SDK_INT; 
-				httpPost.addHeader("APIVersion","1000");
+				httpPatch.addHeader("APIVersion","1000");
 				String deviceId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
-				httpPost.addHeader("DeviceID",deviceId);				
-				httpPost.addHeader("Manufacturer", android.os.Build.MANUFACTURER);			
-				httpPost.addHeader("OS", "Android OS");
-				httpPost.addHeader("OSVersion", ""+version);
-				httpPost.addHeader("User-Agent", System.getProperty("http.agent"));
-				httpPost.addHeader("Authorization", "JWT "+AccountUtils.getCookie());
+				httpPatch.addHeader("DeviceID",deviceId);				
+				httpPatch.addHeader("Manufacturer", android.os.Build.MANUFACTURER);			
+				httpPatch.addHeader("OS", "Android OS");
+				httpPatch.addHeader("OSVersion", ""+version);
+				httpPatch.addHeader("User-Agent", System.getProperty("http.agent"));
+				httpPatch.addHeader("Authorization", "JWT "+AccountUtils.getCookie());
 			}
 			else
 			{
 				if(AccountUtils.getLanguageSet().equalsIgnoreCase("English"))
 				{
-					httpPost.addHeader("Accept-Language", "EN" );
+					httpPatch.addHeader("Accept-Language", "EN" );
 				}else
 				{
-					httpPost.addHeader("Accept-Language", "AR");
+					httpPatch.addHeader("Accept-Language", "AR");
 				}
 				int version = android.os.Build.VERSION.SDK_INT; 
-				httpPost.addHeader("APIVersion","1000");
+				httpPatch.addHeader("APIVersion","1000");
 				String deviceId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
-				httpPost.addHeader("DeviceID",deviceId);				
-				httpPost.addHeader("Manufacturer", android.os.Build.MANUFACTURER);			
-				httpPost.addHeader("OS", "Android OS");
-				httpPost.addHeader("OSVersion", ""+version);
-				httpPost.addHeader("User-Agent", System.getProperty("http.agent"));
+				httpPatch.addHeader("DeviceID",deviceId);				
+				httpPatch.addHeader("Manufacturer", android.os.Build.MANUFACTURER);			
+				httpPatch.addHeader("OS", "Android OS");
+				httpPatch.addHeader("OSVersion", ""+version);
+				httpPatch.addHeader("User-Agent", System.getProperty("http.agent"));
 			}
 			
-			httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+			httpPatch.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
 			// getting a reference to HTTP resource
-			HttpResponse httpResponse = httpClient.execute(httpPost);
+			HttpResponse httpResponse = httpClient.execute(httpPatch);
 			HttpEntity httpEntity = httpResponse.getEntity();
 			is = httpEntity.getContent();
 
@@ -443,48 +443,48 @@ public class JSONParser {
 
 		    DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 		
-	        HttpPatch httpPost = new HttpPatch(url);
+	        HttpPatch httpPatch = new HttpPatch(url);
 			// adding headers
 			if ((AccountUtils.getCookie() != null) && (AccountUtils.getCookie().length() > 0)) {
 				if(AccountUtils.getLanguageSet().equalsIgnoreCase("English"))
 				{
-					httpPost.addHeader("Accept-Language", "EN" );
+					httpPatch.addHeader("Accept-Language", "EN" );
 				}else
 				{
-					httpPost.addHeader("Accept-Language", "AR");
+					httpPatch.addHeader("Accept-Language", "AR");
 				}
 				int version = android.os.Build.VERSION.SDK_INT; 
-				httpPost.addHeader("APIVersion","1000");
+				httpPatch.addHeader("APIVersion","1000");
 				String deviceId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
-				httpPost.addHeader("DeviceID",deviceId);				
-				httpPost.addHeader("Manufacturer", android.os.Build.MANUFACTURER);			
-				httpPost.addHeader("OS", "Android OS");
-				httpPost.addHeader("OSVersion", ""+version);
-				httpPost.addHeader("User-Agent", System.getProperty("http.agent"));
-				httpPost.addHeader("Authorization", "JWT "+AccountUtils.getCookie());
+				httpPatch.addHeader("DeviceID",deviceId);				
+				httpPatch.addHeader("Manufacturer", android.os.Build.MANUFACTURER);			
+				httpPatch.addHeader("OS", "Android OS");
+				httpPatch.addHeader("OSVersion", ""+version);
+				httpPatch.addHeader("User-Agent", System.getProperty("http.agent"));
+				httpPatch.addHeader("Authorization", "JWT "+AccountUtils.getCookie());
 			}
 			else
 			{
 				if(AccountUtils.getLanguageSet().equalsIgnoreCase("English"))
 				{
-					httpPost.addHeader("Accept-Language", "EN" );
+					httpPatch.addHeader("Accept-Language", "EN" );
 				}else
 				{
-					httpPost.addHeader("Accept-Language", "AR");
+					httpPatch.addHeader("Accept-Language", "AR");
 				}
 				int version = android.os.Build.VERSION.SDK_INT; 
-				httpPost.addHeader("APIVersion","1000");
+				httpPatch.addHeader("APIVersion","1000");
 				String deviceId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
-				httpPost.addHeader("DeviceID",deviceId);				
-				httpPost.addHeader("Manufacturer", android.os.Build.MANUFACTURER);			
-				httpPost.addHeader("OS", "Android OS");
-				httpPost.addHeader("OSVersion", ""+version);
-				httpPost.addHeader("User-Agent", System.getProperty("http.agent"));
+				httpPatch.addHeader("DeviceID",deviceId);				
+				httpPatch.addHeader("Manufacturer", android.os.Build.MANUFACTURER);			
+				httpPatch.addHeader("OS", "Android OS");
+				httpPatch.addHeader("OSVersion", ""+version);
+				httpPatch.addHeader("User-Agent", System.getProperty("http.agent"));
 			}
-			httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+			httpPatch.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
 			// getting a reference to HTTP resource
-			HttpResponse httpResponse = httpClient.execute(httpPost);
+			HttpResponse httpResponse = httpClient.execute(httpPatch);
 			HttpEntity httpEntity = httpResponse.getEntity();
 			is = httpEntity.getContent();
 

@@ -106,12 +106,12 @@ public class FAQFragment extends Fragment{
 		// whatever the previous screen set there.
 		MainActivity.myText.setText(R.string.drawer_main_faq);
 		MainActivity.myText.setTextSize(20);
-		MainActivity.txtVie.setVisibility(View.VISIBLE);
+		MainActivity.homeText.setVisibility(View.VISIBLE);
 		// The list is replaced with a new empty one every time this view is created.
 		SplashActivity.arrNotications = new ArrayList<>();
-		MainActivity.txtVie.setText(R.string.drawer_home);
-		MainActivity.txtVie.setBackgroundColor(Color.TRANSPARENT);
-		MainActivity.txtVie.setOnClickListener(new View.OnClickListener() {
+		MainActivity.homeText.setText(R.string.drawer_home);
+		MainActivity.homeText.setBackgroundColor(Color.TRANSPARENT);
+		MainActivity.homeText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 

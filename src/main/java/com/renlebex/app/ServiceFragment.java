@@ -125,8 +125,8 @@ public class ServiceFragment extends android.support.v4.app.Fragment{
 		if (checkInternetConnection()&&AccountUtils.isLoggedIn()) {
 			new RequestService().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
-			if(MainActivity.txtVie!=null)
-				MainActivity.txtVie.setVisibility(View.GONE);
+			if(MainActivity.homeText!=null)
+				MainActivity.homeText.setVisibility(View.GONE);
 		}
 	}
 
@@ -239,9 +239,9 @@ public class ServiceFragment extends android.support.v4.app.Fragment{
 			}
 		});
 
-		// MainActivity.txtVie is used without a null check, so it must exist before this view is
+		// MainActivity.homeText is used without a null check, so it must exist before this view is
 		// created.
-		MainActivity.txtVie.setOnClickListener(new View.OnClickListener() {
+		MainActivity.homeText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent in = new Intent(getActivity(), NotificationActivity.class);
@@ -529,14 +529,14 @@ public class ServiceFragment extends android.support.v4.app.Fragment{
 					GridFragment.chosen_time = null;
 					// The badge shows the count from the last MessageService run or
 					// SplashActivity, and is hidden at zero.
-					MainActivity.txtVie.setText(SplashActivity.arrNotications.size() + "");
-					MainActivity.txtVie.setTextColor(Color.parseColor("#009ee1"));
-					MainActivity.txtVie.setBackgroundResource(R.drawable.roundedtext);
+					MainActivity.homeText.setText(SplashActivity.arrNotications.size() + "");
+					MainActivity.homeText.setTextColor(Color.parseColor("#009ee1"));
+					MainActivity.homeText.setBackgroundResource(R.drawable.roundedtext);
 					if (SplashActivity.arrNotications.size() == 0) {
-						MainActivity.txtVie.setVisibility(View.GONE);
+						MainActivity.homeText.setVisibility(View.GONE);
 					} else {
-						MainActivity.txtVie.setVisibility(View.VISIBLE);
-						MainActivity.txtVie.setText(SplashActivity.arrNotications.size() + "");
+						MainActivity.homeText.setVisibility(View.VISIBLE);
+						MainActivity.homeText.setText(SplashActivity.arrNotications.size() + "");
 					}
 					jsonArray = json.getJSONArray("results");
 
@@ -625,7 +625,7 @@ public class ServiceFragment extends android.support.v4.app.Fragment{
 					new MessageService().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}
 			} else {
-				MainActivity.txtVie.setVisibility(View.GONE);
+				MainActivity.homeText.setVisibility(View.GONE);
 				requestButton.setEnabled(false);
 				requestButton.setTextColor(Color.parseColor("#009ee1"));
 				requestButton.setBackgroundColor(Color.WHITE);
@@ -688,7 +688,7 @@ public class ServiceFragment extends android.support.v4.app.Fragment{
 					}
 				}
 				if (SplashActivity.arrNotications.size() == 0) {
-					MainActivity.txtVie.setVisibility(View.GONE);
+					MainActivity.homeText.setVisibility(View.GONE);
 				} else {
 					if (getFragmentManager()!= null) {
 					
@@ -696,20 +696,20 @@ public class ServiceFragment extends android.support.v4.app.Fragment{
 					// "Service" is visible.
 					Fragment myFragment = getFragmentManager().findFragmentByTag("Service");
 					if(myFragment.isVisible()){
-					MainActivity.txtVie.setVisibility(View.VISIBLE);
-					MainActivity.txtVie.setText(SplashActivity.arrNotications.size() + "");} } }
+					MainActivity.homeText.setVisibility(View.VISIBLE);
+					MainActivity.homeText.setText(SplashActivity.arrNotications.size() + "");} } }
 			}else{
 				// When the fetch gave no array, the previous arrNotications list is kept and only
 				// the badge is updated.
 				if (SplashActivity.arrNotications.size() == 0) {
-					MainActivity.txtVie.setVisibility(View.GONE);
+					MainActivity.homeText.setVisibility(View.GONE);
 				} else {
 					if (getFragmentManager()!= null) {
 					
 					Fragment myFragment = getFragmentManager().findFragmentByTag("Service");
 					if(myFragment.isVisible()){
-					MainActivity.txtVie.setVisibility(View.VISIBLE);
-					MainActivity.txtVie.setText(SplashActivity.arrNotications.size() + "");} } }
+					MainActivity.homeText.setVisibility(View.VISIBLE);
+					MainActivity.homeText.setText(SplashActivity.arrNotications.size() + "");} } }
 			}
 			
 		}

@@ -317,10 +317,10 @@ public class ServiceTest extends AppTestCase {
         postRequest("2", location);
         postRequest("3", location);
         MainActivity main = mainWithServices();
-        waitFor(() -> MainActivity.txtVie.getVisibility() == View.VISIBLE);
-        assertEquals("2", MainActivity.txtVie.getText().toString());
+        waitFor(() -> MainActivity.homeText.getVisibility() == View.VISIBLE);
+        assertEquals("2", MainActivity.homeText.getText().toString());
 
-        MainActivity.txtVie.performClick();
+        MainActivity.homeText.performClick();
         NotificationActivity notifications = follow(main, NotificationActivity.class);
         ListView list = (ListView) notifications.findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getCount());

@@ -49,7 +49,7 @@ public class AccountSettingsActivity extends BaseActionBarActivity {
 
 
 	private ImageView backArrow;
-	private TextView txtVie;
+	private TextView homeText;
 	private TextView myText;
 	private TextView phoneText;
 	private EditText emailEditText;
@@ -79,8 +79,8 @@ public class AccountSettingsActivity extends BaseActionBarActivity {
 		myText.setText(R.string.updateaccount);
 		myText.setTextSize(20);		
 
-		txtVie = (TextView) findViewById(R.id.homeText);
-		txtVie.setVisibility(View.GONE);
+		homeText = (TextView) findViewById(R.id.homeText);
+		homeText.setVisibility(View.GONE);
 
 		backArrowImage.setOnClickListener(new OnClickListener() {
 

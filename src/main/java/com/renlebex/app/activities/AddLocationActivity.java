@@ -47,7 +47,7 @@ public class AddLocationActivity extends BaseActionBarActivity {
 	private LayoutInflater inflater;
 	private View customActionBarView;
 	private ImageView backArrow;
-	private TextView txtVie;
+	private TextView homeText;
 	private TextView myText;
 
 	private TextView nickText;
@@ -114,8 +114,8 @@ public class AddLocationActivity extends BaseActionBarActivity {
 		myText.setTextSize(20);
 		myText.setAllCaps(true);
 
-		txtVie = (TextView) findViewById(R.id.homeText);
-		txtVie.setVisibility(View.GONE);
+		homeText = (TextView) findViewById(R.id.homeText);
+		homeText.setVisibility(View.GONE);
 
 		mapText=(TextView) findViewById(R.id.mapText);
 		nickText = (TextView) findViewById(R.id.nickText);

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class ForgetPasswordActivity extends BaseActionBarActivity{
 	private EditText emailEdit;
 	private Button requestButton;
-	private TextView txtVie;
+	private TextView homeText;
 	private TextView myText;
 	private LayoutInflater inflater ;
 	private View customActionBarView ;
@@ -67,8 +67,8 @@ public class ForgetPasswordActivity extends BaseActionBarActivity{
 		myText=(TextView) findViewById(R.id.mytext);
 		myText.setText(R.string.forgot);
 		myText.setTextSize(20);
-		txtVie = (TextView)findViewById(R.id.homeText);
-		txtVie.setVisibility(View.GONE);
+		homeText = (TextView)findViewById(R.id.homeText);
+		homeText.setVisibility(View.GONE);
 		backArrowImage.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -47,7 +47,7 @@ public class LocationActivity extends BaseActionBarActivity {
 	private JSONArray jsonArray;
 	private ArrayList<Location> arrLocation;
 
-	private TextView txtVie;
+	private TextView homeText;
 	private TextView myText;
 	private Button addButton;
 
@@ -75,8 +75,8 @@ public class LocationActivity extends BaseActionBarActivity {
 		myText.setTextSize(20);
 		myText.setAllCaps(true);
 		
-		txtVie = (TextView) findViewById(R.id.homeText);
-		txtVie.setVisibility(View.GONE);
+		homeText = (TextView) findViewById(R.id.homeText);
+		homeText.setVisibility(View.GONE);
 
 		addButton = (Button) findViewById(R.id.addButton);
 		addButton.setOnClickListener(new OnClickListener() {

@@ -89,7 +89,7 @@ public class MainActivity extends BaseActionBarActivity {
     private JSONArray json;
 
     public static TextView myText;
-    public static TextView txtVie;
+    public static TextView homeText;
 
     private boolean shouldGoInvisible = false;
 
@@ -158,14 +158,14 @@ public class MainActivity extends BaseActionBarActivity {
         getSupportActionBar().setCustomView(R.layout.abs_layout);
         inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         customActionBarView = inflater.inflate(R.layout.abs_layout, null);
-        // myText and txtVie are static, so they point at the views of the latest created instance.
+        // myText and homeText are static, so they point at the views of the latest created instance.
         myText = (TextView)findViewById(R.id.mytext);
         myText.setAllCaps(true);
 
-        txtVie = (TextView)findViewById(R.id.homeText);
+        homeText = (TextView)findViewById(R.id.homeText);
         // The same homeText id is turned into the capture button in MapViewActivity. Here it stays
         // hidden.
-        txtVie.setVisibility(View.GONE);
+        homeText.setVisibility(View.GONE);
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         mLeftDrawer = findViewById(R.id.left_drawer);

@@ -29,7 +29,7 @@ public class MapViewActivity extends BaseActionBarActivity implements OnMapReady
     private ImageView backArrow;
     private LinearLayout backArrowImage;
     private TextView myText;
-    private TextView txtVie;
+    private TextView homeText;
     private View customActionBarView;
 
     private LayoutInflater inflater;
@@ -56,10 +56,10 @@ public class MapViewActivity extends BaseActionBarActivity implements OnMapReady
         myText = (TextView) findViewById(R.id.mytext);
         myText.setText(R.string.maplocation);
         myText.setTextSize(20);
-        txtVie = (TextView) findViewById(R.id.homeText);
-        txtVie.setVisibility(View.VISIBLE);
-        txtVie.setText(R.string.capturelocation);
-        txtVie.setOnClickListener(new View.OnClickListener() {
+        homeText = (TextView) findViewById(R.id.homeText);
+        homeText.setVisibility(View.VISIBLE);
+        homeText.setText(R.string.capturelocation);
+        homeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Reads the camera target at the moment of the tap, then finish() returns to the

@@ -20,7 +20,7 @@ import com.renlebex.app.R;
  */
 public class NotificationActivity extends BaseActionBarActivity {
 
-	private TextView txtVie, myText;
+	private TextView homeText, myText;
 	private LayoutInflater inflater;
 	private View customActionBarView;
 	private ImageView backArrow;
@@ -50,9 +50,9 @@ public class NotificationActivity extends BaseActionBarActivity {
 		myText.setTextSize(20);
 		myText.setAllCaps(true);
 
-		txtVie = (TextView) findViewById(R.id.homeText);
+		homeText = (TextView) findViewById(R.id.homeText);
 
-		txtVie.setVisibility(View.GONE);
+		homeText.setVisibility(View.GONE);
 
 
 

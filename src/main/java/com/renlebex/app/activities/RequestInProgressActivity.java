@@ -32,7 +32,7 @@ import org.json.JSONException;
  */
 public class RequestInProgressActivity extends BaseActionBarActivity {
 
-	private TextView txtVie, myText;
+	private TextView homeText, myText;
 	private LayoutInflater inflater;
 	private View customActionBarView;
 	private ImageView backArrow;
@@ -62,8 +62,8 @@ public class RequestInProgressActivity extends BaseActionBarActivity {
 		myText.setText(R.string.requestprogress);
 		myText.setTextSize(20);
 
-		txtVie = (TextView) findViewById(R.id.homeText);
-		txtVie.setVisibility(View.GONE);
+		homeText = (TextView) findViewById(R.id.homeText);
+		homeText.setVisibility(View.GONE);
 
 
 		backArrowImage.setOnClickListener(new View.OnClickListener() {

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class ResetPasswordActivity extends BaseActionBarActivity {
 
 	private Button signinButton;
-	private TextView forgetText, txtVie, myText;
+	private TextView forgetText, homeText, myText;
 	private EditText emailEditText, passwordEditText;  
 	private LayoutInflater inflater;
  	private View customActionBarView;
@@ -68,8 +68,8 @@ public class ResetPasswordActivity extends BaseActionBarActivity {
 		myText.setText(R.string.resetpassword);
 		myText.setTextSize(20);
 
-		txtVie = (TextView) findViewById(R.id.homeText);
-		txtVie.setVisibility(View.GONE);
+		homeText = (TextView) findViewById(R.id.homeText);
+		homeText.setVisibility(View.GONE);
 
 
 		backArrowImage.setOnClickListener(new View.OnClickListener() {

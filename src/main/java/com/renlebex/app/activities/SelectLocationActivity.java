@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class SelectLocationActivity extends BaseActionBarActivity 
 {
 	private ImageView backArrow;
-	private TextView myText,txtVie;
+	private TextView myText,homeText;
 	private View customActionBarView;
 	private LayoutInflater inflater;
 	private LinearLayout backArrowImage;
@@ -64,8 +64,8 @@ public class SelectLocationActivity extends BaseActionBarActivity
 		myText.setText(R.string.location);
 		myText.setAllCaps(true);
 		myText.setTextSize(20);
-		txtVie = (TextView)findViewById(R.id.homeText);
-		txtVie.setVisibility(View.GONE);
+		homeText = (TextView)findViewById(R.id.homeText);
+		homeText.setVisibility(View.GONE);
 		addButton = (Button)findViewById(R.id.addButton);
 		addButton.setOnClickListener(new View.OnClickListener()
 		{

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class SignInActivity extends BaseActionBarActivity 
 {
 	private ImageView backArrow;
-	private TextView myText,txtVie,forgetText;
+	private TextView myText,homeText,forgetText;
 	private View customActionBarView;
 	private LayoutInflater inflater;
 	private LinearLayout backArrowImage;
@@ -60,8 +60,8 @@ public class SignInActivity extends BaseActionBarActivity
 		myText=(TextView)findViewById(R.id.mytext);
 		myText.setText(R.string.signin);
 		myText.setTextSize(20);
-		txtVie = (TextView)findViewById(R.id.homeText);
-		txtVie.setVisibility(View.GONE);
+		homeText = (TextView)findViewById(R.id.homeText);
+		homeText.setVisibility(View.GONE);
 		backArrowImage.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class SignUpActivity extends BaseActionBarActivity {
 
-	private TextView myText, txtVie;
+	private TextView myText, homeText;
 	private Button signupButton;
 	private TextView emailText, passwordText, mobileText, firstText,
 			familyText, termsofservice;
@@ -78,8 +78,8 @@ public class SignUpActivity extends BaseActionBarActivity {
 		myText = (TextView) findViewById(R.id.mytext);
 		myText.setText(R.string.createaccount);
 		myText.setTextSize(20f);
-		txtVie = (TextView) findViewById(R.id.homeText);
-		txtVie.setVisibility(View.GONE);
+		homeText = (TextView) findViewById(R.id.homeText);
+		homeText.setVisibility(View.GONE);
 
 		backArrowImage.setOnClickListener(new View.OnClickListener() {
 

@@ -44,7 +44,7 @@ public class TermsConditionActivity extends BaseActionBarActivity {
 	private LayoutInflater inflater;
 	private TextView myText;
 	private String text;
-	private TextView txtVie;
+	private TextView homeText;
 	private LinearLayout backArrowImage;
 	private ImageView backArrow;
 	private TextView txtTitle;
@@ -79,8 +79,8 @@ public class TermsConditionActivity extends BaseActionBarActivity {
 			myText.setAllCaps(true);
 			myText.setText(R.string.drawer_main_promise);
 			
-			txtVie = (TextView) findViewById(R.id.homeText);
-			txtVie.setVisibility(View.GONE);
+			homeText = (TextView) findViewById(R.id.homeText);
+			homeText.setVisibility(View.GONE);
 			scrollView = (ScrollView)findViewById(R.id.scrollView);
 			linearText = (LinearLayout)findViewById(R.id.linearText);
 			backArrowImage.setOnClickListener(new OnClickListener() {
@@ -162,8 +162,8 @@ public class TermsConditionActivity extends BaseActionBarActivity {
 			myText.setAllCaps(true);
 			myText.setTextSize(18);
 			
-			txtVie = (TextView) findViewById(R.id.homeText);
-			txtVie.setVisibility(View.GONE);
+			homeText = (TextView) findViewById(R.id.homeText);
+			homeText.setVisibility(View.GONE);
 			backArrowImage.setOnClickListener(new OnClickListener() {
 
 				@Override

@@ -42,7 +42,7 @@ public class UpdateLanguageActivity extends BaseActionBarActivity{
 	private View customActionBarView;
 	private LayoutInflater inflater;
 	private TextView myText;
-	private TextView txtVie;
+	private TextView homeText;
 	private LinearLayout backArrowImage;
 	private ImageView backArrow;
 	private Button englishButton;
@@ -67,8 +67,8 @@ public class UpdateLanguageActivity extends BaseActionBarActivity{
 		myText.setText(R.string.language);
 		myText.setTextSize(20);
 		
-		txtVie = (TextView) findViewById(R.id.homeText);
-		txtVie.setVisibility(View.GONE);
+		homeText = (TextView) findViewById(R.id.homeText);
+		homeText.setVisibility(View.GONE);
 		backArrowImage.setOnClickListener(new OnClickListener() {
 			
 			@Override

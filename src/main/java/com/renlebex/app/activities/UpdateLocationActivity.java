@@ -50,7 +50,7 @@ public class UpdateLocationActivity extends BaseActionBarActivity {
 	private ArrayList<Location> arrLocation;
 	private LinearLayout mapLayout;
 	private Location location;
-	private TextView myText,txtVie;
+	private TextView myText,homeText;
 	private ImageView backArrow;
 	private LayoutInflater inflater;
 	private EditText nickEdit ;
@@ -109,16 +109,16 @@ public class UpdateLocationActivity extends BaseActionBarActivity {
 		myText = (TextView) findViewById(R.id.mytext);
 		myText.setText(R.string.updatelocationtext);
 		myText.setTextSize(20);
-		txtVie = (TextView)findViewById(R.id.homeText);
-		txtVie.setVisibility(View.VISIBLE);
+		homeText = (TextView)findViewById(R.id.homeText);
+		homeText.setVisibility(View.VISIBLE);
 		myText.setAllCaps(true);
-		txtVie.setTextSize(20);
-		txtVie.setText("");
-		txtVie.setWidth(70);
-		txtVie.setHeight(60);
-		txtVie.setBackgroundResource(R.drawable.share);
+		homeText.setTextSize(20);
+		homeText.setText("");
+		homeText.setWidth(70);
+		homeText.setHeight(60);
+		homeText.setBackgroundResource(R.drawable.share);
 		// The header action deletes this location
-		txtVie.setOnClickListener(new OnClickListener() {
+		homeText.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(checkInternetConnection()){

@@ -57,8 +57,8 @@ public class UpdatePasswordActivity extends BaseActionBarActivity {
         this.myText = (TextView)findViewById(R.id.mytext);
         this.myText.setText(R.string.updatepassword);
         this.myText.setTextSize(20);
-        this.txtVie=(TextView)findViewById(R.id.homeText);
-        this.txtVie.setVisibility(View.GONE);
+        this.homeText=(TextView)findViewById(R.id.homeText);
+        this.homeText.setVisibility(View.GONE);
         this.backArrowImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -346,7 +346,7 @@ public class UpdatePasswordActivity extends BaseActionBarActivity {
     private LinearLayout backArrowImage;
     private LayoutInflater inflater;
     private TextView myText;
-    private TextView txtVie;
+    private TextView homeText;
     private TextView oldpasswordText;
     private TextView passwordText;
     private TextView confirmpasswordText;

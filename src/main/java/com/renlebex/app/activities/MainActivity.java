@@ -608,13 +608,13 @@ public class MainActivity extends BaseActionBarActivity {
     }
 
     public void onHistoryClick(View view) {
-        HistoryFragment homeFragment = new HistoryFragment();
+        HistoryFragment historyFragment = new HistoryFragment();
         setTitle("History");
         Bundle bundle = new Bundle();
         bundle.putString("title","History");
-        homeFragment.setArguments(bundle);
+        historyFragment.setArguments(bundle);
         // Tags other than "Service" have no special meaning for onBackPressed.
-        doFragmentTransaction(homeFragment, "History");
+        doFragmentTransaction(historyFragment, "History");
         mOpenFragmentId = FRAGMENT_ID_FEED;
     }
 
@@ -625,12 +625,12 @@ public class MainActivity extends BaseActionBarActivity {
         // Settings opens only for a logged-in user. Otherwise a dialog offers login, which starts
         // only when the connection check passes.
         if (AccountUtils.isLoggedIn()) {
-            SettingsFragment setgFragment = new SettingsFragment();
+            SettingsFragment settingsFragment = new SettingsFragment();
             setTitle("Settings");
             Bundle bundle = new Bundle();
             bundle.putString("title","Settings");
-            setgFragment.setArguments(bundle);
-            doFragmentTransaction(setgFragment, "Settings");
+            settingsFragment.setArguments(bundle);
+            doFragmentTransaction(settingsFragment, "Settings");
             mOpenFragmentId = FRAGMENT_ID_FEED;
         } else {
             final AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivity.this);
@@ -669,45 +669,45 @@ public class MainActivity extends BaseActionBarActivity {
     }
 
     public void onFaqClick(View view) {
-        FAQFragment homeFragment = new FAQFragment();
+        FAQFragment faqFragment = new FAQFragment();
         setTitle("FAQs");
         Bundle bundle = new Bundle();
         bundle.putString("url", "");
         bundle.putString("title", "FAQs");
-        homeFragment.setArguments(bundle);
-        doFragmentTransaction(homeFragment, "FAQs");
+        faqFragment.setArguments(bundle);
+        doFragmentTransaction(faqFragment, "FAQs");
         mOpenFragmentId = FRAGMENT_ID_FEED;
     }
 
     public void onTermsClick(View view) {
-        TermsFragment homeFragment = new TermsFragment();
+        TermsFragment termsFragment = new TermsFragment();
         setTitle("TERMS OF SERVICE");
         Bundle bundle = new Bundle();
         bundle.putString("url", "");
         bundle.putString("title", "TERMS OF SERVICE");
-        homeFragment.setArguments(bundle);
-        doFragmentTransaction(homeFragment, "TERMS OF SERVICE");
+        termsFragment.setArguments(bundle);
+        doFragmentTransaction(termsFragment, "TERMS OF SERVICE");
         mOpenFragmentId = FRAGMENT_ID_FEED;
     }
 
     public void onPrivacyClick(View view) {
-        PolicyFragment homeFragment = new PolicyFragment();
+        PolicyFragment policyFragment = new PolicyFragment();
         setTitle("Privacy Policy");
         Bundle bundle = new Bundle();
         bundle.putString("url", "");
         bundle.putString("title", "Privacy Policy");
-        homeFragment.setArguments(bundle);
-        doFragmentTransaction(homeFragment, "Privacy Policy");
+        policyFragment.setArguments(bundle);
+        doFragmentTransaction(policyFragment, "Privacy Policy");
         mOpenFragmentId = FRAGMENT_ID_FEED;
     }
 
     public void onHelpClick(View view) {
-        HelpSupportFragment homeFragment = new HelpSupportFragment();
+        HelpSupportFragment helpFragment = new HelpSupportFragment();
         setTitle("Help & Support");
         Bundle bundle = new Bundle();
         bundle.putString("title", "Help & Support");
-        homeFragment.setArguments(bundle);
-        doFragmentTransaction(homeFragment, "Help & Support");
+        helpFragment.setArguments(bundle);
+        doFragmentTransaction(helpFragment, "Help & Support");
         mOpenFragmentId = FRAGMENT_ID_FEED;
     }
 

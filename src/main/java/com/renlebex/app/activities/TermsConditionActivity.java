@@ -99,11 +99,11 @@ public class TermsConditionActivity extends BaseActionBarActivity {
 					// One WebView is created per dict entry and appended to linearText in file
 					// order, so the file order is the on-screen order.
 					for (int i = 0; i < serverResponse.getDict().length; i++) {
-						WebView wvv = new WebView(this);
+						WebView webView = new WebView(this);
 						// The entry value is placed into the HTML as is, so tags inside a value
 						// are rendered as markup. White text with a transparent background lets
 						// the layout's background show through.
-						String textt = "<html><head>"
+						String html = "<html><head>"
 					            + "<style type=\"text/css\">body{color: #fff;}"
 					            + "</style></head>"
 					            + "<body>"
@@ -111,15 +111,15 @@ public class TermsConditionActivity extends BaseActionBarActivity {
 					            + serverResponse.getDict()[i].getValue()
 					            + "</p> "
 					            + "</body></html>";
-						wvv.loadDataWithBaseURL(null, textt, "text/html", "UTF-8",null);
-						wvv.setBackgroundColor(Color.TRANSPARENT);
-						linearText.addView(wvv);
+						webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8",null);
+						webView.setBackgroundColor(Color.TRANSPARENT);
+						linearText.addView(webView);
 					}
 				}else{
 					serverResponse=GsonContextLoader.getGsonContext().fromJson(loadJSONFromAssetArabic("promisearabic.txt"),GetTextData.class);
 					for (int i = 0; i < serverResponse.getDict().length; i++) {
-						WebView wvv = new WebView(this);
-						String textt = "<html><head>"
+						WebView webView = new WebView(this);
+						String html = "<html><head>"
 					            + "<style type=\"text/css\">body{color: #fff;}"
 					            + "</style></head>"
 					            + "<body>"
@@ -127,9 +127,9 @@ public class TermsConditionActivity extends BaseActionBarActivity {
 					            + serverResponse.getDict()[i].getValue()
 					            + "</p> "
 					            + "</body></html>";
-						wvv.loadDataWithBaseURL(null, textt, "text/html", "UTF-8",null);
-						wvv.setBackgroundColor(Color.TRANSPARENT);
-						linearText.addView(wvv);
+						webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8",null);
+						webView.setBackgroundColor(Color.TRANSPARENT);
+						linearText.addView(webView);
 					}
 					
 				}
